@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextUtil {
+
+    private static final int[] palette = new int[]{};
+
+    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argTxtColor, int argOutline, int argOutlineType) {
+        drawOutlinedText(graphics, contents, x, y, argTxtColor, argOutline, argOutlineType, 17);
+    }
+
+    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argColor, int argOutline, int argOutlineType, int anchor) {
+        if (argOutlineType == 0) {
+            graphics.setColor(argOutline);
+            for (int currentY = -1; currentY <= 1; currentY++) {
+                for (int currentX = -1; currentX <= 1; currentX++) {
+                    graphics.drawString(contents, x + currentX, y + currentY, anchor);
+                }
+            }
+        } else {
+            if (argOutlineType == 1) {
+                graphics.setColor(argOutline);
+                for (int currentX = -2; currentX < 3; currentX++) {
+                    graphics.drawString(contents, x + currentX, y, anchor);
+                }
+            } else {
+                if (argOutlineType == 2) {
+                    graphics.setColor(argOutline);
+                    graphics.drawString(contents, x + 1, y + 1, anchor);
+                }
+            }
+        }
+        graphics.setColor(argColor);
+        graphics.drawString(contents, x, y, anchor);
+    }
+
+    public static final String zeroPad(int value, int digits) {
+        String zeroes = "0000000000000";
+        String prefix = zeroes.concat(String.valueOf(value));
+        return prefix.substring(prefix.length() - digits, prefix.length());
+    }
+}
