@@ -340,14 +340,14 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                     g.setFont(titleFont);
                     for (int i = 0; i < midlet.store.entryCount; i++) {
                         HighScoreEntry entry = (HighScoreEntry) midlet.store.entries.elementAt(i);
-                        // The "0" prefix pads the score to at least two characters, and only the
-                        // last two are kept. A score of 7 shows as "07" and 123 shows as "23".
-                        String scoreStr = "0" + String.valueOf(entry.score);
-                        String levelStr = scoreStr.substring(scoreStr.length() - 2, scoreStr.length());
+                        // The "0" prefix pads the level to at least two characters, and only the
+                        // last two are kept. Level 7 shows as "07".
+                        String levelStr = "0" + String.valueOf(entry.level);
+                        levelStr = levelStr.substring(levelStr.length() - 2, levelStr.length());
                         if (entry != null) {
                             // Rows are 12 pixels apart, starting at y=110.
                             TextUtil.drawOutlinedText(g, "" + (i + 1) + ":", 22, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
-                            TextUtil.drawOutlinedText(g, "" + entry.name, screenWidth - 55, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
+                            TextUtil.drawOutlinedText(g, "" + entry.score, screenWidth - 55, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
                             TextUtil.drawOutlinedText(g, "Lvl " + levelStr, screenWidth - 20, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
                         }
                     }
@@ -487,7 +487,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 midlet.level++;
                 if (midlet.level > 3) midlet.level = 0;
                 updateMenuLabels();
-                RmsStorage.getByteSetting(midlet.level);
+                RmsStorage.setDifficulty(midlet.level);
                 break;
         }
     }

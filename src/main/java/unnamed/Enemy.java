@@ -24,12 +24,12 @@ public final class Enemy extends ListNode
             //bonus item dropped at a random place with a random value
             posX = IglooCanvas.getScreenWidth(gRoot) - 80;
             // x from 40 px, within screenWidth - 80.
-            posX = RandomUtil.nextScaled(posX);
+            posX = HttpHelper.nextScaled(posX);
             posX = 40 + posX;
             posX = posX << 8;
             posY = -20 << 8;
-            frame = (byte)RandomUtil.nextScaled(7);
-            points = RandomUtil.nextScaled(3);
+            frame = (byte)HttpHelper.nextScaled(7);
+            points = HttpHelper.nextScaled(3);
             switch (points)
             {
                 case 0: points = 200; break;
@@ -50,7 +50,7 @@ public final class Enemy extends ListNode
         // Ground for row kind. Example: height 208 and kind 1 give 208 - 28 - 10 = 170 px.
         groundY = IglooCanvas.getScreenHeight(gRoot) - (this.kind * 28) - 10;
         groundY = groundY << 8;
-        driftX = 0 + RandomUtil.nextScaled(300);
+        driftX = 0 + HttpHelper.nextScaled(300);
         driftX -= 150;
         velY = +(10 << 8);
         gravity = 40;

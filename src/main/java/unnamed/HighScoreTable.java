@@ -125,10 +125,19 @@ public final class HighScoreTable {
     }
 
     public final int getEntryCount() {
-        return 0;
+        return entryCount;
     }
 
     public final int getFillCount() {
-        return 0;
+        int value = 0;
+        HighScoreEntry tempRec = null;
+        // count slots holding a score
+        for (int i = 0; i < entryCount; i++) {
+            tempRec = (HighScoreEntry) entries.elementAt(i);
+            if (tempRec != null && tempRec.score > 0) {
+                value++;
+            }
+        }
+        return value;
     }
 }

@@ -24,6 +24,9 @@ public final class HttpHelper {
     private static final char[] fifthHeaderName = new char[] { };
     private static final char[] sixthHeaderName = new char[] { };
 
+    // XOR-encoded service address
+    public static final char[] tokenChars = new char[] { };
+
     // Cached random number generator
     private static Random rng = new Random();
 

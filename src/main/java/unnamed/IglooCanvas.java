@@ -110,8 +110,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      */
     private static int[]    powersOfTen =
     {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
-    private simpleFont      gameFont = null;
-    private simpleFont      textFont = null;
+    private BitmapFont      gameFont = null;
+    private BitmapFont      textFont = null;
     /**
      * One width per glyph of the text font bitmap. Order and count must match the glyphs in that
      * image.
@@ -277,20 +277,20 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         for (int i = 0; i < snowflakeCount; i++)
         {
             //spawn above the screen if in its width, else anywhere beside it
-            int randX = -150 + RandomUtil.nextScaled(150 + screenWidth);
+            int randX = -150 + HttpHelper.nextScaled(150 + screenWidth);
             int randY = 0;
-            if (randX >= 0 && randX <= screenWidth) randY -= RandomUtil.nextScaled(50);
-            else randY = RandomUtil.nextScaled(screenHeight) - 20;
+            if (randX >= 0 && randX <= screenWidth) randY -= HttpHelper.nextScaled(50);
+            else randY = HttpHelper.nextScaled(screenHeight) - 20;
             // Positions are shifted into fixed point before emit().
-            snowfield.emit(randX << 8, randY << 8, RandomUtil.nextScaled(5));
+            snowfield.emit(randX << 8, randY << 8, HttpHelper.nextScaled(5));
         }
         //initialize fonts
-        textFont = new simpleFont("/JBJ/JBJ_Series60/font_bitmap.png", hedW, 13);
+        textFont = new BitmapFont("/JBJ/JBJ_Series60/font_bitmap.png", hedW, 13);
         // The game font draws glyphs 21 px tall on lines 28 px apart.
-        gameFont = new simpleFont("/JBJ/JBJ_Series60/game_font.png", gamW, 29 - 8);
-        gameFont.tracking = 0;
+        gameFont = new BitmapFont("/JBJ/JBJ_Series60/game_font.png", gamW, 29 - 8);
+        gameFont.letterSpacing = 0;
         // Line spacing equals the 28 px row pitch.
-        gameFont.lineSpread = 36 - 8;
+        gameFont.lineAdvance = 36 - 8;
         //initialize player character
         player = new Sprite();
         player.visible = false;
@@ -323,8 +323,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         //start the panel items below the screen
         for (int i = 0; i < 3; i++)
         {
-            dropY[i] = screenHeight + RandomUtil.nextScaled(30);
-            dropOffsets[i] = (byte)RandomUtil.nextScaled(58);
+            dropY[i] = screenHeight + HttpHelper.nextScaled(30);
+            dropOffsets[i] = (byte)HttpHelper.nextScaled(58);
         }
         //final initialization starting level state
         startLevel(level);
@@ -355,7 +355,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         for (int i = 0; i < 2; i++)
         {
             //discarded random draw
-            RandomUtil.nextScaled(6);
+            HttpHelper.nextScaled(6);
             // holeSpeedBase is passed as the hole's direction, and MovingHole uses it as its step
             // size.
             MovingHole hole = new MovingHole(this, (byte)(i+1), holeSpeedBase);
@@ -436,8 +436,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     restart = false;
                     if (tries-- <= 0) break;
                     // Kept 24 px away from both screen edges.
-                    platformX[i] = 24 + RandomUtil.nextScaled(screenWidth - 48);
-                    platformRow[i] = (byte)(1 + RandomUtil.nextScaled(4));
+                    platformX[i] = 24 + HttpHelper.nextScaled(screenWidth - 48);
+                    platformRow[i] = (byte)(1 + HttpHelper.nextScaled(4));
                     // Example: row 1 on a 208 px screen gives y = 208 - 30 - 28 = 150.
                     platformY[i] = screenHeight - 30 - (platformRow[i] * 28);
                     for (int j = 0; j < i; j++)
@@ -1009,11 +1009,11 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             if (snowfield.particleCount < snowflakeCount)
             {
                 //spawn above the screen if in its width, else anywhere beside it
-                int randX = -150 + RandomUtil.nextScaled(150 + screenWidth);
+                int randX = -150 + HttpHelper.nextScaled(150 + screenWidth);
                 int randY = 0;
-                if (randX >= 0 && randX <= screenWidth) randY -= RandomUtil.nextScaled(50);
-                else randY = RandomUtil.nextScaled(screenHeight) - 20;
-                snowfield.emit(randX << 8, randY << 8, RandomUtil.nextScaled(5));
+                if (randX >= 0 && randX <= screenWidth) randY -= HttpHelper.nextScaled(50);
+                else randY = HttpHelper.nextScaled(screenHeight) - 20;
+                snowfield.emit(randX << 8, randY << 8, HttpHelper.nextScaled(5));
             }
         }
         switch (state)
@@ -1212,7 +1212,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 {
                     // A bonus item every 600 ticks, about 30 s, landing on a random row from 1 to
                     // 5.
-                    currentEnemy = new Enemy(this, (byte)(1 + RandomUtil.nextScaled(5)), false, -1, -1, -1);
+                    currentEnemy = new Enemy(this, (byte)(1 + HttpHelper.nextScaled(5)), false, -1, -1, -1);
                     enemies.addLast(currentEnemy);
                     enemyCountA++;
                 }
@@ -1253,8 +1253,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 {
                     // Up to 17 celebration barrels in the first 240 ticks, launched from the top
                     // centre with random sideways drift.
-                    currentEnemy = new Enemy(this, (byte)(2 + RandomUtil.nextScaled(4)), true, (screenWidth / 2) << 8, -2000, RandomUtil.nextScaled(40) + 20);
-                    currentEnemy.driftX = RandomUtil.nextScaled(1000) - 500;
+                    currentEnemy = new Enemy(this, (byte)(2 + HttpHelper.nextScaled(4)), true, (screenWidth / 2) << 8, -2000, HttpHelper.nextScaled(40) + 20);
+                    currentEnemy.driftX = HttpHelper.nextScaled(1000) - 500;
                     enemies.addLast(currentEnemy);
                     enemyCountB++;
                 }
@@ -1489,8 +1489,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 dropY[i] -= speed;
                 if (dropY[i] < screenHeight - 30)
                 {
-                    dropY[i] = screenHeight + RandomUtil.nextScaled(30);
-                    dropOffsets[i] = (byte)RandomUtil.nextScaled(58);
+                    dropY[i] = screenHeight + HttpHelper.nextScaled(30);
+                    dropOffsets[i] = (byte)HttpHelper.nextScaled(58);
                 }
             }
         }
@@ -1499,9 +1499,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         {
             // Every 200 ticks a new wind of 500 to 1499 either way is set. In between it decays by
             // 20 a tick until within 100 of zero.
-            snowfield.spread = 500 + RandomUtil.nextScaled(1000);
-            if (RandomUtil.nextScaled(2) == 0) snowfield.spread = -snowfield.spread;
-            snowfield.windSpread = RandomUtil.nextScaled(600) - 300;
+            snowfield.spread = 500 + HttpHelper.nextScaled(1000);
+            if (HttpHelper.nextScaled(2) == 0) snowfield.spread = -snowfield.spread;
+            snowfield.windSpread = HttpHelper.nextScaled(600) - 300;
         }
         else if (snowfield.spread > 100)
             snowfield.spread -= 20;
@@ -1511,7 +1511,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         if ((level == 14  || level == 28) && stateTimer % 3 == 0)
         {
             // On the last level of each half, the boss head gets a random frame every 3 ticks.
-            iglooFrame = (byte)RandomUtil.nextScaled(5);
+            iglooFrame = (byte)HttpHelper.nextScaled(5);
         }
         //start the idle animation
         if (idleTimer > 80)
@@ -1563,10 +1563,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             }
                         }
                         // Aggressive bosses occasionally stop for 20 or more ticks.
-                        if (bossAggressive && RandomUtil.nextScaled(500) == 1)
+                        if (bossAggressive && HttpHelper.nextScaled(500) == 1)
                         {
                             bossWaiting = true;
-                            bossTimer = 20 + RandomUtil.nextScaled(50);
+                            bossTimer = 20 + HttpHelper.nextScaled(50);
                             boss.frame = 0;
                             boss.animMode = 0;
                             boss.velocityX = 0;
@@ -1604,10 +1604,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                 bossPhase = 1;
                             }
                         }
-                        if (bossAggressive && RandomUtil.nextScaled(500) == 1)
+                        if (bossAggressive && HttpHelper.nextScaled(500) == 1)
                         {
                             bossWaiting = true;
-                            bossTimer = 20 + RandomUtil.nextScaled(50);
+                            bossTimer = 20 + HttpHelper.nextScaled(50);
                             boss.frame = 0;
                             boss.animMode = 0;
                             boss.velocityX = 0;
@@ -1637,7 +1637,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (boss.x >> 8 > screenWidth - 70) boss.velocityX = -boss.maxVelocityX;
                         else if (boss.x >> 8 < 25) boss.velocityX = boss.maxVelocityX;
                         // A dive stops horizontal movement and drops at maxVelocityY.
-                        if (bossAggressive && RandomUtil.nextScaled(350) == 1)
+                        if (bossAggressive && HttpHelper.nextScaled(350) == 1)
                         {
                             bossWaiting = true;
                             bossTimer = 0;
@@ -1696,7 +1696,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (bossTimer < 1)
                         {
                             bossWaiting = false;
-                            if (RandomUtil.nextScaled(2) == 0) boss.velocityX = -boss.maxVelocityX;
+                            if (HttpHelper.nextScaled(2) == 0) boss.velocityX = -boss.maxVelocityX;
                             else boss.velocityX = boss.maxVelocityX;
                             boss.animMode = 3;
                             bossTimer = 40;
@@ -1738,10 +1738,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         }
                         // A pause happens on a draw below 5 out of 200, and only after the walk
                         // time has run out.
-                        if (bossAggressive && bossTimer < 0 && RandomUtil.nextScaled(200) < 5)
+                        if (bossAggressive && bossTimer < 0 && HttpHelper.nextScaled(200) < 5)
                         {
                             bossWaiting = true;
-                            bossTimer = 20 + RandomUtil.nextScaled(50);
+                            bossTimer = 20 + HttpHelper.nextScaled(50);
                             boss.frame = 4;
                             boss.animMode = 0;
                             boss.velocityX = 0;
@@ -1769,18 +1769,18 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             //wrap around and wait a while
                             boss.x = screenWidth << 8;
                             bossWaiting = true;
-                            bossTimer = 20 + RandomUtil.nextScaled(50);
+                            bossTimer = 20 + HttpHelper.nextScaled(50);
                             boss.animMode = 0;
                             boss.velocityX = 0;
                             break;
                         }
                         // Drops a barrel only while at least 15 px from the left and clear of the
                         // right 60 px, with at most 10 live at once.
-                        if (RandomUtil.nextScaled(100) < 2 && enemyCountB < 10 && boss.x >> 8 > 15 && boss.x >> 8 < screenWidth - 60)
+                        if (HttpHelper.nextScaled(100) < 2 && enemyCountB < 10 && boss.x >> 8 > 15 && boss.x >> 8 < screenWidth - 60)
                         {
                             // The barrel launches about 31 px right of the sled's x and about 8 px
                             // above it, and lands on row 1 to 5.
-                            currentEnemy = new Enemy(this, (byte)(1 + RandomUtil.nextScaled(5)), true, boss.x + 8000, boss.y - 2000, -1);
+                            currentEnemy = new Enemy(this, (byte)(1 + HttpHelper.nextScaled(5)), true, boss.x + 8000, boss.y - 2000, -1);
                             enemies.addLast(currentEnemy);
                             enemyCountB++;
                         }

@@ -25,17 +25,17 @@ public final class MovingHole extends ListNode
         switch (position)
         {
             // Rows 1 to 6 for position 0, 4 to 6 for position 1, and 1 to 3 for position 2.
-            case 0: this.row = RandomUtil.nextScaled(6); this.row++; break;
-            case 1: this.row = RandomUtil.nextScaled(3); this.row += 4; break;
-            case 2: this.row = RandomUtil.nextScaled(3); this.row += 1; break;
+            case 0: this.row = HttpHelper.nextScaled(6); this.row++; break;
+            case 1: this.row = HttpHelper.nextScaled(3); this.row += 4; break;
+            case 2: this.row = HttpHelper.nextScaled(3); this.row += 1; break;
         }
         // Example: row 1 is at 203 - 28 = 175.
         posY = 203 - (row * 28);
         // Step size is direction, and its sign is random.
-        speed = (byte)((RandomUtil.nextScaled(2) == 1)?-this.direction:this.direction);
+        speed = (byte)((HttpHelper.nextScaled(2) == 1)?-this.direction:this.direction);
         if (onscreen)
         {
-            posX = RandomUtil.nextScaled(IglooCanvas.getScreenWidth(game));
+            posX = HttpHelper.nextScaled(IglooCanvas.getScreenWidth(game));
             this.phase = 0;
         }
         else posX = (speed < 0)?IglooCanvas.getScreenWidth(game):-26;

@@ -20,7 +20,9 @@ public final class Sprite {
     public int jumpState = 0;
     public int frameHeight = 0;
     public int frameWidth = 20;
-    public int currentFrame;
+    public int frame;
+    public int flip = 0;
+    public int animRate;
     public int animDelay = 0;
     public int animCounter = 0;
     public int minFrame;
@@ -38,24 +40,24 @@ public final class Sprite {
 
         if (visible) {
             dg = DirectUtils.getDirectGraphics(graphics);
-            if (frames == null || frames[currentFrame] == null) {
+            if (frames == null || frames[frame] == null) {
                 graphics.setColor(0);
                 graphics.fillRect(x >> 8, y >> 8, 10, 10);
                 graphics.setColor(0xffffff);
-                graphics.drawString(new StringBuffer().append("").append(currentFrame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(new StringBuffer().append("").append(frame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
             } else {
-                dg.drawImage(frames[currentFrame], x >> 8, y >> 8, frameWidth, frameHeight);
+                dg.drawImage(frames[frame], x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT, flip);
             }
         } else {
             if (frames[0] != null) {
-                graphics.setClip(x >> 8, y >> 8, clipWidth, clipHeight);
+                graphics.setClip(x >> 8, y >> 8, frameWidth, frameHeight);
                 dg = DirectUtils.getDirectGraphics(graphics);
-                dg.drawImage(frames[0], x >> 8, (y >> 8) - (currentFrame * clipHeight), frameWidth, frameHeight);
+                dg.drawImage(frames[0], x >> 8, (y >> 8) - (frame * frameHeight), Graphics.TOP | Graphics.LEFT, flip);
             } else {
                 graphics.setColor(0);
                 graphics.fillRect(x >> 8, y >> 8, 10, 10);
                 graphics.setColor(0xffffff);
-                graphics.drawString(new StringBuffer().append("").append(currentFrame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(new StringBuffer().append("").append(frame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -68,39 +70,39 @@ public final class Sprite {
                 // mode switch
                 switch (animMode) {
                     case 1:
-                        if (currentFrame < maxFrame) {
-                            currentFrame++;
+                        if (frame < maxFrame) {
+                            frame++;
                         }
                         break;
                     case 2:
-                        if (currentFrame > minFrame) {
-                            currentFrame--;
+                        if (frame > minFrame) {
+                            frame--;
                         }
                         break;
                     case 3:
-                        currentFrame++;
-                        if (currentFrame > maxFrame) {
-                            currentFrame = minFrame;
+                        frame++;
+                        if (frame > maxFrame) {
+                            frame = minFrame;
                         }
                         break;
                     case 4:
-                        currentFrame--;
-                        if (currentFrame < minFrame) {
-                            currentFrame = maxFrame;
+                        frame--;
+                        if (frame < minFrame) {
+                            frame = maxFrame;
                         }
                         break;
                     case 5:
                         // loop each way
                         if (direction == 1) {
-                            currentFrame++;
+                            frame++;
                         } else {
-                            currentFrame--;
+                            frame--;
                         }
                         // reverse direction if endpoint is reached
-                        if (currentFrame >= maxFrame) {
+                        if (frame >= maxFrame) {
                             direction = -1;
                         }
-                        if (currentFrame <= minFrame) {
+                        if (frame <= minFrame) {
                             direction = 1;
                         }
                         break;

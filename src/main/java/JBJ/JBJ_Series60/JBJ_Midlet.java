@@ -129,7 +129,7 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
         this.menuScreen = null;
     }
 
-    public final void restartGame() {
+    public final void returnFromUpload() {
         if (this.resultScreen != null) {
             this.resultScreen.stopUpload();
         }
