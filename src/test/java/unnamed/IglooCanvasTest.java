@@ -33,6 +33,7 @@ public class IglooCanvasTest {
         player = (Sprite) Phone.get(game, "player");
         player.x = 66 << 8;
         player.velocityX = 0;
+        player.jumpState = 0;
     }
 
     @Test
