@@ -29,8 +29,6 @@ public final class Sprite {
     public int maxFrame;
     public int animMode;
     public int direction = 1;
-    public int clipWidth = 0;
-    public int clipHeight = 0;
     public boolean animating = false;
     public boolean visible = true;
     public Image[] frames = null;
