@@ -17,10 +17,7 @@ public class GameEndTest {
         Phone.set(game, "lives", new Byte((byte) 1));
         Phone.climbAndFall(game);
         Phone.tickUntil(game, 7, 30);
-        for (int i = 0; i < 40 && Phone.get(game, "thread") != null; i++) {
-            game.tick();
-        }
-        Phone.await(BounceCanvas.class);
+        Phone.tickToEnd(game, 40);
 
         HighScoreEntry best = (HighScoreEntry) midlet.store.entries.elementAt(0);
         assertEquals(100, best.score);

@@ -123,10 +123,7 @@ public class IglooCanvasTest {
         Phone.set(game, "level", new Byte((byte) 28));
         complete();
         assertEquals(5, Phone.getInt(game, "state"));
-        for (int i = 0; i < 310 && Phone.get(game, "thread") != null; i++) {
-            game.tick();
-        }
-        Phone.await(BounceCanvas.class);
+        Phone.tickToEnd(game, 310);
         assertEquals(28, ((HighScoreEntry) midlet.store.entries.elementAt(0)).level);
     }
 

@@ -17,8 +17,8 @@ import org.microemu.app.Headless;
 import JBJ.JBJ_Series60.JBJ_Midlet;
 
 /**
- * Runs the MIDlet in MicroEmulator, headless and in-process, as the phone would, and drives its
- * screens with their own key handlers. MicroEmulator keeps one MIDlet in static state, so each
+ * Runs the MIDlet in MicroEmulator, headless and in-process, as the phone would, and sends keys
+ * through its display's event queue. MicroEmulator keeps one MIDlet in static state, so each
  * test class runs in a JVM of its own (see the surefire settings in pom.xml).
  */
 final class Phone {
@@ -202,6 +202,17 @@ final class Phone {
         if (getInt(game, "state") != state) {
             throw new AssertionError("game state is " + get(game, "state") + ", not " + state);
         }
+    }
+
+    /**
+     * Steps the game until it ends (endGame clears its thread), at most the given number of
+     * ticks, and waits for the menu to come back.
+     */
+    static void tickToEnd(IglooCanvas game, int ticks) {
+        for (int i = 0; i < ticks && get(game, "thread") != null; i++) {
+            game.tick();
+        }
+        await(BounceCanvas.class);
     }
 
     /**
