@@ -230,7 +230,7 @@ public final class BitmapFont
                     {
                         int w = cursor.offsets[i];
                         
-                        if (((width + w) > cursor.width) || (cursor.lines[i].charAt(0) == '\n') || (cursor.lines[i].charAt(0) == '\r'))
+                        if (((width + w) > cursor.width) || (cursor.lines[i].startsWith("\n")) || (cursor.lines[i].startsWith("\r")))
                         {
                             lines++;
                             width = 0; 
@@ -296,7 +296,7 @@ public final class BitmapFont
                         {
                             int w = cursor.offsets[i];
                                                     
-                            if (((width + w) > cursor.width) || (cursor.lines[i].charAt(0) == '\n') || (cursor.lines[i].charAt(0) == '\r') || (i == cursor.lastIndex))
+                            if (((width + w) > cursor.width) || (cursor.lines[i].startsWith("\n")) || (cursor.lines[i].startsWith("\r")))
                             {
                                 int add = 0;
                                 
@@ -308,7 +308,7 @@ public final class BitmapFont
                                 drawString(g, str, cursor.x + add, cursor.y + line);
                                 str = "";
                                 if (count >= cursor.firstLine)
-                                	line += (cursor.lines[i].charAt(0) == '\r'? (lineAdvance/2) : lineAdvance);
+                                	line += (cursor.lines[i].startsWith("\r")? (lineAdvance/2) : lineAdvance);
                                 count++;
                                 width = 0; 
                             }
@@ -321,6 +321,9 @@ public final class BitmapFont
                             }
                             width += w;                          
                         }
+                        // the last row
+                        drawString(g, str, cursor.x + (cursor.width - width)/2, cursor.y + line);
+                        str = "";
                         break;
                     default:
     	            case 0:
@@ -330,10 +333,10 @@ public final class BitmapFont
                         {
                             int w = cursor.offsets[i];
                                                     
-                            if (((width + w) > cursor.width) || (cursor.lines[i].charAt(0) == '\n') || (cursor.lines[i].charAt(0) == '\r'))
+                            if (((width + w) > cursor.width) || (cursor.lines[i].startsWith("\n")) || (cursor.lines[i].startsWith("\r")))
                             {
                             	if (count >= cursor.firstLine)
-                            		line += (cursor.lines[i].charAt(0) == '\r'? (lineAdvance/2) : lineAdvance);
+                            		line += (cursor.lines[i].startsWith("\r")? (lineAdvance/2) : lineAdvance);
                             	count++;
                                 width = 0; 
                             }

@@ -70,9 +70,14 @@ public final class HttpHelper {
                 int length;
                 if ((length = (int) connection.getLength()) > 0) {
                     byte[] bytes = new byte[length];
-                    stream.read(bytes, 0, length);
+                    int read = 0;
+                    int n;
+                    // the body may arrive in several chunks
+                    while (read < length && (n = stream.read(bytes, read, length - read)) != -1) {
+                        read += n;
+                    }
                     buffer = new StringBuffer();
-                    for (int j = 0; j < bytes.length; j++) {
+                    for (int j = 0; j < read; j++) {
                         buffer.append((char) bytes[j]);
                     }
                 } else {

@@ -925,9 +925,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             if (stateTimer > 10) stateTimer = 1000;
         }
         //pause or resume the game
-        if (key == Canvas.KEY_NUM0 && state == 2)
+        if (key == Canvas.KEY_NUM0 && (state == 2 || paused))
         {
-            // Pausing is only offered while playing, on the 0 key.
+            // Pausing is only offered while playing, on the 0 key. A pause from hiding the
+            // screen may come in any state, so 0 resumes in any state.
             if (paused) resume();
             else pause();
             keyHeld = false;
@@ -1360,14 +1361,15 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     {
                         level--;
                         state = 5;
+                        finished = true;
                         gameFont.addTextAligned(12, 39, screenWidth - 10, 150, strings[13][midlet.level] + "\n" +
                                                 strings[14][midlet.level] + "\n\n" +
                                                 strings[15][midlet.level] + "\n", false, (byte) 2);
                     }
                     else state = 1;
                     // Level 15 is set up here too, so play resumes straight after the switch
-                    // scene.
-                    if (level != 28) startLevel(level);
+                    // scene. The game complete state sets up no level.
+                    if (state != 5) startLevel(level);
                 }
                 break;
                 

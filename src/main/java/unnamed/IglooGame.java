@@ -686,6 +686,7 @@ public final class IglooGame extends GameCanvas implements Runnable {
             }
 
             graphics.setClip(playerX + flashOffset, playerY, 8, 8);
+            graphics.drawImage(this.miscImage, playerX + flashOffset, playerY - 52 - this.flashTicks * 8, 20);
             ++this.flashTicks;
             if (this.flashTicks > 4) {
                this.flashTicks = -1;
@@ -976,8 +977,9 @@ public final class IglooGame extends GameCanvas implements Runnable {
          this.lastKeyAction = true;
       }
 
-      // Key '0' (code 48) toggles pause, but only during play.
-      if (keyCode == 48 && this.gameState == 2) {
+      // Key '0' (code 48) pauses during play, and resumes a pause from any state, such as one from
+      // hiding the screen.
+      if (keyCode == 48 && (this.gameState == 2 || this.paused)) {
          if (this.paused) {
             this.resumeGame();
          } else {
@@ -1366,13 +1368,14 @@ public final class IglooGame extends GameCanvas implements Runnable {
             } else if (this.level == 29) {
                --this.level;
                this.gameState = 5;
+               this.completed = true;
                this.hud.setText(12, 39, this.screenWidth - 10, 150, this.texts[13][this.midlet.language] + "\n" + this.texts[14][this.midlet.language] + "\n\n" + this.texts[15][this.midlet.language] + "\n", false, (byte)2);
             } else {
                this.gameState = 1;
             }
 
-            // startLevel is not called when level is 28.
-            if (this.level != 28) {
+            // startLevel is not called for the ending.
+            if (this.gameState != 5) {
                this.startLevel(this.level);
                return;
             }

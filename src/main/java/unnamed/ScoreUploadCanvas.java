@@ -268,8 +268,8 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
                         keyCode == -4 || 
                         keyCode == 2 || 
                         keyCode == 5 || 
-                        gameKeyCode == -6 ||
-                        gameKeyCode == -7) {
+                        keyCode == -6 ||
+                        keyCode == -7) {
                     switch (menu.getSelected()) {
                         case 1:
                             state = 1;
@@ -285,41 +285,45 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
                             // repaint ui
                             repaint();
                             serviceRepaints();
-                            // handle submitt
-                            if (userId.length() >= 1 && code.length() >= 1) {
-                                try {
-                                    String httpPlatform;
-                                    String confirm;
+                            // handle submitt, off the key event thread: the request blocks
+                            new Thread() {
+                                public void run() {
+                                    if (userId.length() >= 1 && code.length() >= 1) {
+                                        try {
+                                            String httpPlatform;
+                                            String confirm;
 
-                                    httpPlatform = "Unknown";
-                                    if (System.getProperty("microedition.platform") != null) {
-                                        httpPlatform = System.getProperty("microedition.platform");
-                                    }
-                                    confirm = RmsStorage.generateCode(gameId,
-                                            secretKey,
-                                            "",
-                                            TextUtil.zeroPad(Integer.valueOf(userId).intValue(), 8),
-                                            TextUtil.zeroPad(Integer.valueOf(code).intValue(), 4),
-                                            sessionToken,
-                                            clientId,
-                                            platformKey,
-                                            deviceId);
-                                    confirm = HttpHelper.httpGet(confirm, httpPlatform, HttpHelper.tokenChars);
-                                    lastResponse = confirm;
-                                    // NOTE: status 1000 indicates uploading went correct
-                                    if (confirm.compareTo("1000") == 0) {
-                                        state = 5;
+                                            httpPlatform = "Unknown";
+                                            if (System.getProperty("microedition.platform") != null) {
+                                                httpPlatform = System.getProperty("microedition.platform");
+                                            }
+                                            confirm = RmsStorage.generateCode(gameId,
+                                                    secretKey,
+                                                    "",
+                                                    TextUtil.zeroPad(Integer.valueOf(userId).intValue(), 8),
+                                                    TextUtil.zeroPad(Integer.valueOf(code).intValue(), 4),
+                                                    sessionToken,
+                                                    clientId,
+                                                    platformKey,
+                                                    deviceId);
+                                            confirm = HttpHelper.httpGet(confirm, httpPlatform, HttpHelper.tokenChars);
+                                            lastResponse = confirm;
+                                            // NOTE: status 1000 indicates uploading went correct
+                                            if (confirm.compareTo("1000") == 0) {
+                                                state = 5;
+                                            } else {
+                                                state = 6;
+                                            }
+                                        } catch (Exception e) {
+                                            lastResponse = "Exception! " + e.getClass();
+                                            System.out.println("Exception occurred: " + lastResponse);
+                                            state = 7;
+                                        }
                                     } else {
                                         state = 6;
                                     }
-                                } catch (Exception e) {
-                                    lastResponse = "Exception! " + e.getClass();
-                                    System.out.println("Exception occurred: " + lastResponse);
-                                    state = 7;
                                 }
-                            } else {
-                                state = 6;
-                            }
+                            }.start();
                             break;
                         case 4:
                             state = 4;

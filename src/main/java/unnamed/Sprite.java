@@ -47,7 +47,7 @@ public final class Sprite {
                 dg.drawImage(frames[frame], x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT, flip);
             }
         } else {
-            if (frames[0] != null) {
+            if (frames != null && frames[0] != null) {
                 graphics.setClip(x >> 8, y >> 8, frameWidth, frameHeight);
                 dg = DirectUtils.getDirectGraphics(graphics);
                 dg.drawImage(frames[0], x >> 8, (y >> 8) - (frame * frameHeight), Graphics.TOP | Graphics.LEFT, flip);

@@ -161,7 +161,7 @@ public final class WheelMenu {
         if ((index >= 0) && (index < this.count)) {
             this.selected = index;
         } else if (index < 0) {
-            this.selected = index;
+            this.selected = 0;
         } else if (index >= this.count) {
             this.selected = (this.count - 1);
         }

@@ -120,18 +120,25 @@ public class IglooCanvasTest {
         Phone.tickUntil(game, 1, 310);
         assertEquals(15, Phone.getInt(game, "level"));
 
-        Phone.set(game, "level", new Byte((byte) 28));
+        Phone.set(game, "level", new Byte((byte) 27));
+        complete();
+        Phone.tickUntil(game, 2, 40);
+        assertEquals(28, Phone.getInt(game, "level"));
+        assertEquals(0, Phone.getInt(game, "currentHole"));
         complete();
         assertEquals(5, Phone.getInt(game, "state"));
+        assertEquals(Boolean.TRUE, Phone.get(game, "finished"));
         Phone.tickToEnd(game, 310);
         assertEquals(28, ((HighScoreEntry) midlet.store.entries.elementAt(0)).level);
     }
 
-    /** Reaches the igloo on the top row and waits out the level-complete scene. */
+    /** Reaches the igloo on the top row, with no hole to fall through, and waits out the scene. */
     private void complete() {
         Phone.tickUntil(game, 2, 40);
+        Phone.set(game, "holes", new NodeList());
         Phone.set(game, "currentHole", new Byte((byte) 6));
         player.x = 151 << 8;
+        player.velocityX = 0;
         game.tick();
         assertEquals(6, Phone.getInt(game, "state"));
         for (int i = 0; i < 300 && Phone.getInt(game, "state") == 6; i++) {

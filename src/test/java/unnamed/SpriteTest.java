@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
-// Sprite movement: jump, landing, speed limits, drag and the animation modes.
+// Sprite movement: jump, landing, speed limits, drag and the animation modes; drawing before
+// the sheet is loaded.
 public class SpriteTest {
 
     @Test
@@ -60,6 +63,13 @@ public class SpriteTest {
             slow.update();
         }
         assertEquals(2, slow.frame);
+    }
+
+    @Test
+    public void aSheetSpriteWithNoSheetYetDrawsItsPlaceholder() {
+        Sprite s = new Sprite();
+        s.visible = false;
+        s.draw(new Graphics() { });
     }
 
     private static String frames(int mode, int min, int max, int start) {

@@ -2,10 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Text: zero padding, and the bitmap font's word split and line breaking.
+// Text: zero padding, and the bitmap font's word split, line breaking and drawing.
 public class TextTest {
 
     private static BitmapFont font;
@@ -42,5 +45,22 @@ public class TextTest {
         assertEquals(1, font.getLineCount(wraps));
         assertEquals(2, font.getLineCount(breaks));
         assertEquals(0, font.getLineCount(99));
+        assertEquals(1, font.getLineCount(font.addText(0, 0, width, 50, "aa  bb", false)));
+    }
+
+    @Test
+    public void emptyWordsAndTheLastCentredRowAreDrawn() {
+        font.clear();
+        font.addTextAligned(0, 0, 100, 50, "ab", false, (byte) 2);
+        font.addTextAligned(0, 20, 100, 50, "c", false, (byte) 2);
+        font.addText(0, 40, 100, 50, " d  ", false);
+        final int[] glyphs = new int[1];
+        font.draw(new Graphics() {
+            public void drawImage(Image img, int x, int y, int anchor) {
+                glyphs[0]++;
+            }
+        });
+        // "ab", "c", then " ", "d ", " ", " "
+        assertEquals(8, glyphs[0]);
     }
 }

@@ -25,7 +25,7 @@ public class UploadTest {
         Phone.press(upload, "**");
         Phone.press(upload, -Canvas.DOWN);
         Phone.press(upload, -Canvas.FIRE);
-        assertEquals(6, Phone.getInt(upload, "state"));
+        Phone.awaitField(upload, "state", new Integer(6));
         Phone.press(upload, '0');
         Phone.press(upload, -Canvas.UP);
         Phone.press(upload, -Canvas.FIRE);
@@ -40,7 +40,7 @@ public class UploadTest {
         assertEquals("98", upload.code);
         Phone.press(upload, -Canvas.DOWN);
         Phone.press(upload, -Canvas.FIRE);
-        assertEquals(7, Phone.getInt(upload, "state"));
+        Phone.awaitField(upload, "state", new Integer(7));
         Phone.press(upload, '0');
         Phone.press(upload, -Canvas.FIRE);
         title = (BounceCanvas) Phone.await(BounceCanvas.class);

@@ -80,6 +80,11 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
     // MIDlet lifecycle
     public final void startApp() {
         try {
+            // A resume after pauseApp keeps the paused game or the upload screen current
+            if (this.gameScreen != null || this.resultScreen != null) {
+                return;
+            }
+
             if (this.menuScreen == null) {
                 this.menuScreen = new BounceCanvas(this, 0);
             }
