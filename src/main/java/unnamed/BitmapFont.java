@@ -382,8 +382,8 @@ public final class BitmapFont
                 {
                     g.setClip(x, y, charWidths[c], lineHeight);
                     // The whole image is drawn shifted so the glyph lands at x,y, and the clip
-                    // shows only that glyph. 0x14 is TOP|LEFT.
-                    g.drawImage(image, x-charOffsetX[c], y-charOffsetY[c], 0x14);
+                    // shows only that glyph.
+                    g.drawImage(image, x-charOffsetX[c], y-charOffsetY[c], Graphics.TOP | Graphics.LEFT);
                     
                     x+= charWidths[c] + letterSpacing;
                 }

@@ -98,9 +98,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
     public static final Font titleFont;
 
     static {
-        Font.getFont(64, 0, 0);
-        // Font constants 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-        titleFont = Font.getFont(64, 0, 8);
+        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public BounceCanvas(JBJ_Midlet midlet, int screen) {
@@ -278,8 +276,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
             // Draw background, shifted up except on character select and instructions
             if (backgroundImage != null) {
                 int yOff = (screenState == 1 || screenState == 3 || screenState == 5 || screenState == 6) ? 0 : (0 - 8);
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawImage(backgroundImage, 0, yOff, 20);
+                g.drawImage(backgroundImage, 0, yOff, Graphics.TOP | Graphics.LEFT);
             }
 
             // Particles
@@ -289,7 +286,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
             // Title artwork on menu, high scores and about
             if (titleImage != null && (screenState == 0 || screenState == 2 || screenState == 4)) {
-                g.drawImage(titleImage, 0, 0, 20);
+                g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             switch (screenState) {
@@ -317,12 +314,12 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                         // characterImage holds both characters stacked vertically. The first clip
                         // shows rows 0 to 56 in the top box.
                         g.setClip(10, 60, 70, 57);
-                        g.drawImage(characterImage, 10, 60, 20);
+                        g.drawImage(characterImage, 10, 60, Graphics.TOP | Graphics.LEFT);
                         g.setClip(screenWidth - 80, 122, 70, 59);
                         // The image is drawn at y=65 but clipped from y=122, so rows 57 onward
                         // (122 - 65) appear in the bottom box. That is the lower half of the same
                         // image.
-                        g.drawImage(characterImage, screenWidth - 80, 65, 20);
+                        g.drawImage(characterImage, screenWidth - 80, 65, Graphics.TOP | Graphics.LEFT);
                     }
                     // Draw borders
                     g.setClip(0, 0, getWidth(), getHeight());
@@ -346,9 +343,9 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                         levelStr = levelStr.substring(levelStr.length() - 2, levelStr.length());
                         if (entry != null) {
                             // Rows are 12 pixels apart, starting at y=110.
-                            TextUtil.drawOutlinedText(g, "" + (i + 1) + ":", 22, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
-                            TextUtil.drawOutlinedText(g, "" + entry.score, screenWidth - 55, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
-                            TextUtil.drawOutlinedText(g, "Lvl " + levelStr, screenWidth - 20, 110 + i * 12, 0xFFFF00, 0x000000, 2, 24);
+                            TextUtil.drawOutlinedText(g, "" + (i + 1) + ":", 22, 110 + i * 12, 0xFFFF00, 0x000000, 2, Graphics.TOP | Graphics.RIGHT);
+                            TextUtil.drawOutlinedText(g, "" + entry.score, screenWidth - 55, 110 + i * 12, 0xFFFF00, 0x000000, 2, Graphics.TOP | Graphics.RIGHT);
+                            TextUtil.drawOutlinedText(g, "Lvl " + levelStr, screenWidth - 20, 110 + i * 12, 0xFFFF00, 0x000000, 2, Graphics.TOP | Graphics.RIGHT);
                         }
                     }
                     break;
@@ -366,9 +363,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                     } else if (scrollPos != 0) {
                         g.setClip(screenWidth / 2, 175, screenWidth / 2, 9);
                     }
-                    // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so the arrows sit centred at x
-                    // = screenWidth / 2.
-                    if (arrowImage != null) g.drawImage(arrowImage, screenWidth / 2, 175, 17);
+                    if (arrowImage != null) g.drawImage(arrowImage, screenWidth / 2, 175, Graphics.TOP | Graphics.HCENTER);
                     break;
 
                 case 4: // About / credits
@@ -409,15 +404,14 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
     // ---- Input handling ----
 
     public final void keyPressed(int key) {
-        // MIDP game actions used here are UP=1, LEFT=2, RIGHT=5, DOWN=6 and FIRE=8. On the menu,
-        // LEFT and RIGHT activate the selection just as FIRE does.
+        // On the menu, LEFT and RIGHT activate the selection just as FIRE does.
         int action = getGameAction(key);
         switch (screenState) {
             case 0: // Main menu
                 if (menu != null) {
-                    if (action == 1) menu.previous();
-                    else if (action == 6) menu.next();
-                    else if (action == 8 || action == 2 || action == 5) activateSelection();
+                    if (action == UP) menu.previous();
+                    else if (action == DOWN) menu.next();
+                    else if (action == FIRE || action == LEFT || action == RIGHT) activateSelection();
                 }
                 // Cheat code tracking
                 for (int i = 1; i < 4; i++) keyHistory[i - 1] = keyHistory[i];
@@ -425,7 +419,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 1: // Player select
-                if (action == 8) {
+                if (action == FIRE) {
                     frameCount = 0;
                     if (gameFont != null) {
                         String title = menuText[6][midlet.level];
@@ -433,7 +427,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                         gameFont.addText((screenWidth - w) / 2, 104, w + 10, 19, title, false);
                     }
                     screenState = 5;
-                } else if (action == 6 || action == 1) {
+                } else if (action == DOWN || action == UP) {
                     highlightTop = !highlightTop;
                 }
                 break;
@@ -443,9 +437,9 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 3: // Instructions (scroll)
-                if (action == 8) { screenState = 0; showScreen(screenState); }
-                else if (action == 6) { scrollPos++; if (scrollPos > scrollMax) scrollPos--; smallFont.setFirstLine(textBoxIndex, scrollPos); }
-                else if (action == 1) { scrollPos--; if (scrollPos < 0) scrollPos++; smallFont.setFirstLine(textBoxIndex, scrollPos); }
+                if (action == FIRE) { screenState = 0; showScreen(screenState); }
+                else if (action == DOWN) { scrollPos++; if (scrollPos > scrollMax) scrollPos--; smallFont.setFirstLine(textBoxIndex, scrollPos); }
+                else if (action == UP) { scrollPos--; if (scrollPos < 0) scrollPos++; smallFont.setFirstLine(textBoxIndex, scrollPos); }
                 // The instructions screen records any pressed key. update() then re-sends it every
                 // frame until release, which gives continuous scrolling at 20 steps per second.
                 keyHeld = true;

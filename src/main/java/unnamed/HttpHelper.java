@@ -55,7 +55,7 @@ public final class HttpHelper {
         StringBuffer buffer = null;
         try {
             String url = xorDecode(3439, encodedUrl);
-            connection = (HttpConnection) Connector.open(url, 3, true);
+            connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
             connection.setRequestMethod("GET");
             connection.setRequestProperty(xorDecode(57, firstHeaderName), xorDecode(56, firstHeaderValue));
             connection.setRequestProperty(xorDecode(568, secondHeaderName), xorDecode(568, secondHeaderValue));

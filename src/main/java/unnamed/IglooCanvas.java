@@ -381,7 +381,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             player.maxVelocityY = 1500;
             recoveryTime = 35;
             // Character A runs in from 12 px off the left edge. Character B runs in from the right
-            // edge facing left; flip 8192 is the value used for facing left throughout.
+            // edge facing left.
             player.x = -12 << 8;
             player.velocityX = 3000;
         }
@@ -392,7 +392,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             recoveryTime = 15;
             player.x = screenWidth << 8;
             player.velocityX = -5000;
-            player.flip = 8192;
+            player.flip = DirectGraphics.FLIP_HORIZONTAL;
         }
         // Both characters start on the ground at y 185 px with their floor at the same height.
         player.dragX = 100;
@@ -826,7 +826,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         break;
                     case Canvas.LEFT:
                         if (invulnTimer == 0) player.velocityX -= 200;
-                        player.flip = 8192;
+                        player.flip = DirectGraphics.FLIP_HORIZONTAL;
                         break;
                     case Canvas.UP:
                     case Canvas.FIRE:
@@ -1658,7 +1658,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (boss.x >> 8 > screenWidth)
                         {
                             boss.velocityX = -boss.maxVelocityX;
-                            boss.flip = 8192;
+                            boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                             turnAround = true;
                         }
                     }
@@ -1684,7 +1684,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         boss.y = (int)(boss.floorY);
                         boss.x = screenWidth << 8;
                         boss.velocityX = -boss.maxVelocityX;
-                        boss.flip = 8192;
+                        boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                         bossPhase = 5;
                     }
                     break;
@@ -1898,7 +1898,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.frameWidth = 32;
                 boss.animMode = 5;
                 boss.animRate = 20;
-                boss.flip = 8192;
+                boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_wolf.png");
                 bossPhase = 1;
@@ -1959,7 +1959,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.frameWidth = 26;
                 boss.animMode = 3;
                 boss.animRate = 20;
-                boss.flip = 8192;
+                boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_walker.png");
                 bossPhase = 1;
@@ -1988,7 +1988,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.frameWidth = 27;
                 boss.animMode = 3;
                 boss.animRate = 20;
-                boss.flip = 8192;
+                boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_flyer.png");
                 bossPhase = 5;

@@ -250,20 +250,20 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
         switch (state) {
             case 0:
                 // menu
-                if (gameKeyCode == 1) {
+                if (gameKeyCode == UP) {
                     // up
                     if (menu != null) {
                         menu.previous();
                     }
-                } else if (gameKeyCode == 6) {
+                } else if (gameKeyCode == DOWN) {
                     // down
                     if (menu != null) {
                         menu.next();
                     }
                 } // fire-button
-                else if (gameKeyCode == 8 || 
-                        gameKeyCode == 2 || 
-                        gameKeyCode == 5 || 
+                else if (gameKeyCode == FIRE || 
+                        gameKeyCode == LEFT || 
+                        gameKeyCode == RIGHT || 
                         keyCode == -3 || 
                         keyCode == -4 || 
                         keyCode == 2 || 

@@ -7,7 +7,7 @@ public final class TextUtil {
     private static final int[] palette = new int[]{};
 
     public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argTxtColor, int argOutline, int argOutlineType) {
-        drawOutlinedText(graphics, contents, x, y, argTxtColor, argOutline, argOutlineType, 17);
+        drawOutlinedText(graphics, contents, x, y, argTxtColor, argOutline, argOutlineType, Graphics.TOP | Graphics.HCENTER);
     }
 
     public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argColor, int argOutline, int argOutlineType, int anchor) {

@@ -26,10 +26,10 @@ public final class WheelMenu {
     }
 
     // "Small" font for peripheral items
-    private static final Font dimFont = Font.getFont(64, 0, 8);
+    private static final Font dimFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // "Large" font for focused item
-    private static final Font focusFont = Font.getFont(64, 1, 0);
+    private static final Font focusFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     // Color of non-selected items
     public int dimColor = 10526880;
@@ -204,17 +204,17 @@ public final class WheelMenu {
             WheelMenu.Item previousItem = (WheelMenu.Item) this.items.elementAt(i);
             graphics.setColor(this.dimColor);
             graphics.setFont(dimFont);
-            graphics.drawString(previousItem.label, this.originX + this.width / 2, this.originY + this.height / 2 - this.itemHeight / 2, 33);
+            graphics.drawString(previousItem.label, this.originX + this.width / 2, this.originY + this.height / 2 - this.itemHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
         WheelMenu.Item focusedItem = (WheelMenu.Item) this.items.elementAt(this.selected);
         graphics.setColor(this.focusColor);
         graphics.setFont(focusFont);
-        graphics.drawString(focusedItem.label, this.originX + this.width / 2, this.originY + this.height / 2 + this.itemHeight / 6, 65);
+        graphics.drawString(focusedItem.label, this.originX + this.width / 2, this.originY + this.height / 2 + this.itemHeight / 6, Graphics.BASELINE | Graphics.HCENTER);
         if (this.showNext) {
             WheelMenu.Item nextItem = (WheelMenu.Item) this.items.elementAt(j);
             graphics.setColor(this.dimColor);
             graphics.setFont(dimFont);
-            graphics.drawString(nextItem.label, this.originX + this.width / 2, this.originY + this.height / 2 + this.itemHeight / 2, 17);
+            graphics.drawString(nextItem.label, this.originX + this.width / 2, this.originY + this.height / 2 + this.itemHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.showFrame) {
             graphics.setColor(this.frameColor);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nokia.mid.ui.DirectGraphics;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -97,7 +98,7 @@ public class IglooCanvasTest {
     @Test
     public void thePlayerShowsItsFrameOfTheSheet() {
         Image screen = Image.createImage(176, 220);
-        player.flip = 8192;
+        player.flip = DirectGraphics.FLIP_HORIZONTAL;
         player.frame = 2;
         game.paint(screen.getGraphics());
         int[] shown = new int[1];
