@@ -255,8 +255,6 @@ public final class BitmapFont
     {
     	ready = false;
         
-        blocks = null;
-        
         blocks = new NodeList();
         idCounter = 0;
     }
@@ -298,12 +296,10 @@ public final class BitmapFont
                                                     
                             if (((width + w) > cursor.width) || (cursor.lines[i].startsWith("\n")) || (cursor.lines[i].startsWith("\r")))
                             {
-                                int add = 0;
-                                
                                 // Centers the row in the block width, so a row 60 wide in a 100
                                 // block starts at x+20. The measured width includes each word's
                                 // trailing space.
-                                add = (cursor.width - width)/2;
+                                int add = (cursor.width - width)/2;
                                 
                                 drawString(g, str, cursor.x + add, cursor.y + line);
                                 str = "";
@@ -317,7 +313,7 @@ public final class BitmapFont
                             {
                                 if (str != "")
                                     str += " ";
-                                str += cursor.lines[i].toString();
+                                str += cursor.lines[i];
                             }
                             width += w;                          
                         }
@@ -343,7 +339,7 @@ public final class BitmapFont
                             
                             if ((count >= cursor.firstLine) && ((line < cursor.height) || cursor.wrap))
                             {
-                                drawString(g, cursor.lines[i].toString() + " ", cursor.x + width, cursor.y + line);                                   
+                                drawString(g, cursor.lines[i] + " ", cursor.x + width, cursor.y + line);                                   
                             }
                             width += w;                          
                         }

@@ -275,7 +275,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
         if (screenState != 5 && screenState != 6) {
             // Draw background, shifted up except on character select and instructions
             if (backgroundImage != null) {
-                int yOff = (screenState == 1 || screenState == 3 || screenState == 5 || screenState == 6) ? 0 : (0 - 8);
+                int yOff = (screenState == 1 || screenState == 3 || screenState == 5 || screenState == 6) ? 0 : -8;
                 g.drawImage(backgroundImage, 0, yOff, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -332,7 +332,6 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 2: { // High scores
-                    int yPos = 0;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.setFont(titleFont);
                     for (int i = 0; i < midlet.store.entryCount; i++) {

@@ -90,8 +90,6 @@ public final class HighScoreTable {
 
     public final int getMaxScore() {
         int value = 0;
-        // retrieve first element
-        HighScoreEntry firstRec = (HighScoreEntry) entries.elementAt(0);
         HighScoreEntry tempRec = null;
         // evaluate all records
         for (int i = 0; i < entryCount; i++) {
@@ -108,8 +106,6 @@ public final class HighScoreTable {
 
     public final int getMaxLevel() {
         int value = 0;
-        // retrieve first element
-        HighScoreEntry firstRec = (HighScoreEntry) entries.elementAt(0);
         HighScoreEntry tempRec = null;
         // evaluate all records
         for (int i = 0; i < entryCount; i++) {

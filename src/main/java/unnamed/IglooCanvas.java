@@ -7,7 +7,6 @@ import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -100,11 +99,6 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * character.
      */
     private int playerHitWidth = 14;
-    //shared assets
-    static
-    {
-        Font.getFont(64, 0, 0);
-    }
     /**
      * Holds 10^0 to 10^9, so drawNumber() supports at most 10 places.
      */
@@ -346,7 +340,6 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         //force stop any repeat input
         keyHeld = false;
         //set up the holes
-        holes = null;
         // Old holes and items are dropped, so nothing from a previous attempt survives.
         holes = new NodeList();
         liveHoleCount = 0;
@@ -644,7 +637,6 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 else 
                     flashX = -5;
                 g.setClip(playerX + flashX, playerY, 8, 8);
-                DirectUtils.getDirectGraphics(g);
                 dg.drawImage(miscImage, playerX + flashX, playerY - 52 - (flashTimer * 8), Graphics.LEFT | Graphics.TOP, player.flip);
                 flashTimer++;
                 if (flashTimer > 4 ) {flashTimer = -1; idleTimer = 0;}
@@ -709,9 +701,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         g.setClip(0, 0, 34, 13);
         // Labels are 13 px rows per language. The second label block starts 52 px down, after four
         // language rows.
-        g.drawImage(textImage, 0, 0 - ((int)midlet.level * 13), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(textImage, 0, 0 - (midlet.level * 13), Graphics.LEFT | Graphics.TOP);
         g.setClip(93, 0, 34, 13);
-        g.drawImage(textImage, 93, -52 - ((int)midlet.level * 13), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(textImage, 93, -52 - (midlet.level * 13), Graphics.LEFT | Graphics.TOP);
         // Score is drawn with up to 9 digits and lives with 2. Leading zeros are suppressed.
         drawNumber(g, numberImage, 10, score, 36, 3, 9);
         drawNumber(g, numberImage, 10, lives, 122 + ((midlet.level == 3)?-3:0), 3, 2);
@@ -750,7 +742,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         {
             // Death frames are 15 px tall. They only show once the falling player is below y 175.
             g.setClip(playerX, playerY, 13, 15);
-            g.drawImage(deathImage, (int)(player.x >> 8), (int)((player.y >> 8) - (player.frame * 15)), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(deathImage, player.x >> 8, (player.y >> 8) - (player.frame * 15), Graphics.LEFT | Graphics.TOP);
         }
         //snowball
         if (snowballX != -100 && snowballImage != null) 
@@ -1560,7 +1552,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             }
                             else
                             {
-                                boss.y = (int)(boss.floorY);
+                                boss.y = boss.floorY;
                                 bossPhase = 5;
                             }
                         }
@@ -1602,7 +1594,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             }
                             else
                             {
-                                boss.y = (int)(boss.floorY);
+                                boss.y = boss.floorY;
                                 bossPhase = 1;
                             }
                         }
@@ -1681,7 +1673,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         }
                         // After the lowest row, type 4 restarts at floorY on row 5, moving left
                         // from the right edge.
-                        boss.y = (int)(boss.floorY);
+                        boss.y = boss.floorY;
                         boss.x = screenWidth << 8;
                         boss.velocityX = -boss.maxVelocityX;
                         boss.flip = DirectGraphics.FLIP_HORIZONTAL;
@@ -1718,7 +1710,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             }
                             else
                             {
-                                boss.y = (int)(boss.floorY);
+                                boss.y = boss.floorY;
                                 bossPhase = 5;
                             }
                         }
@@ -1734,7 +1726,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             {
                                 // 28672 is 112 << 8, four 28 px rows below floorY. From floorY 40
                                 // that is y 152, row 1.
-                                boss.y = (int)(boss.floorY + 28672);
+                                boss.y = boss.floorY + 28672;
                                 bossPhase = 1;
                             }
                         }
@@ -2128,7 +2120,6 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     {
         thread = new Thread(this);
         thread.start();
-        System.currentTimeMillis();
     }
 
     /**
@@ -2138,7 +2129,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     {
         thread = null;
         // Demo mode reports zero score and level and no finish.
-        midlet.endGame(((demoMode)?0:score), ((demoMode)?0:(int)level), (demoMode)?false:finished);
+        midlet.endGame(((demoMode)?0:score), ((demoMode)?0:level), (demoMode)?false:finished);
     }
 
     /**

@@ -8,9 +8,6 @@ public final class ParticleField {
     // Inner class: single particle
     private final class Particle extends ListNode {
 
-        // Reference to owning particle field
-        private final ParticleField owner = ParticleField.this;
-
         // Particle position and velocity (fixed-point 8-bit)
         public int x;
         public int y;
@@ -50,12 +47,12 @@ public final class ParticleField {
 
             switch (this.type) {
                 case 1:
-                    if (!this.owner.simpleDraw) {
+                    if (!simpleDraw) {
                         graphics.drawLine(this.x >> 8, this.y >> 8, this.prevX >> 8, this.prevY >> 8);
                     }
                     break;
                 case 2:
-                    if (!this.owner.simpleDraw) {
+                    if (!simpleDraw) {
                         graphics.drawLine(this.x >> 8, this.y >> 8, this.x >> 8, this.y >> 8);
                     } else {
                         graphics.fillRect(this.x >> 8, this.y >> 8, 2, 2);
@@ -106,8 +103,8 @@ public final class ParticleField {
                 this.vy += gravity;
             }
 
-            if (this.owner.windy) {
-                this.x += HttpHelper.nextScaled(this.owner.spread + this.owner.windSpread) - this.owner.windSpread;
+            if (windy) {
+                this.x += HttpHelper.nextScaled(spread + windSpread) - windSpread;
             }
 
             if (this.life > 0L) {
@@ -156,8 +153,8 @@ public final class ParticleField {
 
     // Spawn a new particle at (x, y)
     public final void emit(int x, int y, int variant) {
-        ParticleField.Particle particle = new ParticleField.Particle();
-        particle.color = 16777215;
+        Particle particle = new Particle();
+        particle.color = 0xFFFFFF;
         particle.x = x;
         particle.y = y;
         particle.type = 4;
@@ -177,36 +174,36 @@ public final class ParticleField {
 
     // Update all particles, remove dead ones
     public final void update() {
-        Object particle = null;
+        Particle particle = null;
         if (this.particles.isEmpty()) {
             return;
         }
         try {
-            particle = (ParticleField.Particle) this.particles.getFirst();
-            Object previous = null;
+            particle = (Particle) this.particles.getFirst();
+            Particle previous = null;
             while (particle != null) {
                 if (this.animate) {
-                    ((Particle) particle).move(this.speed, this.animate);
+                    particle.move(this.speed, this.animate);
                 } else {
-                    ((Particle) particle).step();
+                    particle.step();
                 }
-                switch (((Particle) particle).type) {
+                switch (particle.type) {
                     case 4:
                     case 3:
-                        if (((Particle) particle).life < 0L && (((Particle) particle).x > this.minX + this.fieldWidth || ((Particle) particle).y > this.minY + this.fieldHeight)) {
-                            ((Particle) particle).life = 0L;
+                        if (particle.life < 0L && (particle.x > this.minX + this.fieldWidth || particle.y > this.minY + this.fieldHeight)) {
+                            particle.life = 0L;
                         }
                         break;
                     default:
-                        if (((Particle) particle).life < 0L && (((Particle) particle).x > this.minX + this.fieldWidth || ((Particle) particle).x < this.minX || ((Particle) particle).y > this.minY + this.fieldHeight || ((Particle) particle).y < this.minY)) {
-                            ((Particle) particle).life = 0L;
+                        if (particle.life < 0L && (particle.x > this.minX + this.fieldWidth || particle.x < this.minX || particle.y > this.minY + this.fieldHeight || particle.y < this.minY)) {
+                            particle.life = 0L;
                         }
                         break;
                 }
                 previous = particle;
-                particle = (ParticleField.Particle) this.particles.getNext((Particle) particle);
-                if (((Particle) previous).life == 0L) {
-                    this.particles.remove((Particle) previous);
+                particle = (Particle) this.particles.getNext(particle);
+                if (previous.life == 0L) {
+                    this.particles.remove(previous);
                     this.particleCount -= 1;
                 }
             }
@@ -215,19 +212,19 @@ public final class ParticleField {
 
     // Render all particles within visible bounds
     public final void render(Graphics graphics) {
-        Object particle = null;
+        Particle particle = null;
         int i = this.minX + this.fieldWidth;
         int j = this.minY + this.fieldHeight;
         if (this.particles.isEmpty()) {
             return;
         }
         try {
-            particle = (ParticleField.Particle) this.particles.getFirst();
+            particle = (Particle) this.particles.getFirst();
             while (particle != null) {
-                if ((((Particle) particle).x < i) && (((Particle) particle).x > this.minX) && (((Particle) particle).y < j) && (((Particle) particle).y > this.minY)) {
-                    ((Particle) particle).draw(graphics);
+                if ((particle.x < i) && (particle.x > this.minX) && (particle.y < j) && (particle.y > this.minY)) {
+                    particle.draw(graphics);
                 }
-                particle = (ParticleField.Particle) this.particles.getNext((Particle) particle);
+                particle = (Particle) this.particles.getNext(particle);
             }
         } catch (Exception e) {}
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
 
     private WheelMenu menu;
-    private static final javax.microedition.lcdui.Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL,
+    private static final Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL,
             Font.STYLE_PLAIN,
             Font.SIZE_SMALL);
     private volatile Thread uploadThread = null;

@@ -42,7 +42,7 @@ public final class Sprite {
                 graphics.setColor(0);
                 graphics.fillRect(x >> 8, y >> 8, 10, 10);
                 graphics.setColor(0xffffff);
-                graphics.drawString(new StringBuffer().append("").append(frame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("" + frame, x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
             } else {
                 dg.drawImage(frames[frame], x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT, flip);
             }
@@ -55,7 +55,7 @@ public final class Sprite {
                 graphics.setColor(0);
                 graphics.fillRect(x >> 8, y >> 8, 10, 10);
                 graphics.setColor(0xffffff);
-                graphics.drawString(new StringBuffer().append("").append(frame).toString(), x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("" + frame, x >> 8, y >> 8, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

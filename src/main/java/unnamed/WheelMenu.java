@@ -32,13 +32,13 @@ public final class WheelMenu {
     private static final Font focusFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     // Color of non-selected items
-    public int dimColor = 10526880;
+    public int dimColor = 0xA0A0A0;
 
     // Color of selected item
     public int focusColor = 0;
 
     // Anchor frame color
-    public int frameColor = 2013200384;
+    public int frameColor = 0x77FF0000;
 
     // Vertical spacing between items in pixels
     public int itemHeight = 22;
@@ -145,7 +145,6 @@ public final class WheelMenu {
 
     // Change label of item by given id
     public final void setLabel(int id, String label) {
-        Object entry = null;
         Enumeration elements = this.items.elements();
         while (elements.hasMoreElements()) {
             WheelMenu.Item item;
@@ -169,8 +168,7 @@ public final class WheelMenu {
 
     // Return id of currently selected menu item
     public final int getSelected() {
-        WheelMenu.Item item;
-        return (item = (WheelMenu.Item) this.items.elementAt(this.selected)).id;
+        return ((WheelMenu.Item) this.items.elementAt(this.selected)).id;
     }
 
     // Focus on next item, wrapping around
@@ -191,7 +189,6 @@ public final class WheelMenu {
 
     // Paint the menu: previous item -> focused item -> next item
     public final void paint(Graphics graphics) {
-        Object entry = null;
         int i = this.selected - 1;
         int j = this.selected + 1;
         if (i < 0) {
@@ -248,7 +245,6 @@ public final class WheelMenu {
     public final void animate() {
         if (this.showFrame) {
             if (this.animated) {
-                int i = this.topY;
                 if ((this.topY += this.pulseDir) > this.baseY + 5) {
                     this.pulseDir = -1;
                 } else if (this.topY < this.baseY) {
@@ -256,7 +252,6 @@ public final class WheelMenu {
                 }
                 this.bottomY = (this.topY + 5);
                 this.lowerY = this.topY;
-                i = this.innerTopY;
                 if ((this.innerTopY += this.scrollDir) > this.baseBottom) {
                     this.scrollDir = -1;
                 } else if (this.innerTopY < this.baseBottom - 5) {
@@ -265,7 +260,6 @@ public final class WheelMenu {
                 this.innerBottomY = (this.innerTopY - 5);
                 this.innerLowerY = this.innerTopY;
             } else {
-                int i = this.leftX;
                 if ((this.leftX += this.pulseDir) > this.originX + 4) {
                     this.pulseDir = -1;
                 } else if (this.leftX < this.originX + 1) {
@@ -273,7 +267,6 @@ public final class WheelMenu {
                 }
                 this.rightX = (this.leftX + 5);
                 this.centerX = this.leftX;
-                i = this.rightEdge;
                 if ((this.rightEdge += this.scrollDir) > this.originX + this.width - 2) {
                     this.scrollDir = -1;
                 } else if (this.rightEdge < this.originX + this.width - 5) {
