@@ -197,7 +197,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 case 1: { // Player select with character descriptions
                     if (gameFont != null) {
                         // Title centered at top
-                        String title = menuText[7][midlet.level];
+                        String title = menuText[7][midlet.language];
                         int w = gameFont.measureWidth(title);
                         // The title is centred horizontally using its measured width. The box is
                         // 10 pixels wider than the text.
@@ -205,11 +205,11 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                     }
                     if (smallFont != null) {
                         // Description below heading
-                        smallFont.addText(5, 22, 166, 75, menuText[8][midlet.level], false);
+                        smallFont.addText(5, 22, 166, 75, menuText[8][midlet.language], false);
                         // Jade info at top-right
-                        smallFont.addText(85, 62, 85, 55, menuText[9][midlet.level], false);
+                        smallFont.addText(85, 62, 85, 55, menuText[9][midlet.language], false);
                         // Jady info at bottom-left
-                        smallFont.addText(10, 125, 85, 55, menuText[10][midlet.level], false);
+                        smallFont.addText(10, 125, 85, 55, menuText[10][midlet.language], false);
                     }
                     particleCount = 0;
                     break;
@@ -217,7 +217,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
                 case 2: { // High scores
                     if (gameFont != null) {
-                        String title = menuText[1][midlet.level];
+                        String title = menuText[1][midlet.language];
                         int w = gameFont.measureWidth(title);
                         gameFont.addText((screenWidth - w) / 2, 80, w + 10, 19, title, false);
                     }
@@ -226,13 +226,13 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
                 case 3: { // Instructions (scrolling text)
                     if (gameFont != null) {
-                        String title = menuText[4][midlet.level];
+                        String title = menuText[4][midlet.language];
                         int w = gameFont.measureWidth(title);
                         gameFont.addText((screenWidth - w) / 2, 0, w + 10, 19, title, false);
                     }
                     particleCount = 10;
                     if (smallFont != null) {
-                        textBoxIndex = smallFont.addText(5, 40, screenWidth - 10, 120, menuText[11][midlet.level], false);
+                        textBoxIndex = smallFont.addText(5, 40, screenWidth - 10, 120, menuText[11][midlet.language], false);
                         // scrollPos is kept within 0..scrollMax. If the text has fewer than five
                         // lines, scrollMax goes negative and both scroll keys leave scrollPos at
                         // 0.
@@ -244,14 +244,14 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
                 case 4: { // About / credits
                     if (gameFont != null) {
-                        String title = menuText[3][midlet.level];
+                        String title = menuText[3][midlet.language];
                         int w = gameFont.measureWidth(title);
                         gameFont.addText((screenWidth - w) / 2, 76, w + 10, 19, title, false);
                     }
                     if (smallFont != null) {
                         // The credits string ends with "Version: ", so the version text is
                         // appended directly after it.
-                        smallFont.addText(1, 95, screenWidth - 2, 70, menuText[12][midlet.level] + midlet.versionInfo, true);
+                        smallFont.addText(1, 95, screenWidth - 2, 70, menuText[12][midlet.language] + midlet.versionInfo, true);
                     }
                     break;
                 }
@@ -293,7 +293,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 case 0: // Main menu
                     g.setFont(titleFont);
                     if (cheatActive) {
-                        TextUtil.drawOutlinedText(g, menuText[5][midlet.level], screenWidth / 2, 90, 0xFFFFFF, 0x000000, 2);
+                        TextUtil.drawOutlinedText(g, menuText[5][midlet.language], screenWidth / 2, 90, 0xFFFFFF, 0x000000, 2);
                     }
                     if (menu != null) menu.paint(g);
                     break;
@@ -421,7 +421,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
                 if (action == FIRE) {
                     frameCount = 0;
                     if (gameFont != null) {
-                        String title = menuText[6][midlet.level];
+                        String title = menuText[6][midlet.language];
                         int w = gameFont.measureWidth(title);
                         gameFont.addText((screenWidth - w) / 2, 104, w + 10, 19, title, false);
                     }
@@ -454,13 +454,13 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
     private final void updateMenuLabels() {
         if (menu != null) {
-            menu.setLabel(1, menuText[0][midlet.level]); // Start
-            menu.setLabel(2, menuText[1][midlet.level]); // High scores
+            menu.setLabel(1, menuText[0][midlet.language]); // Start
+            menu.setLabel(2, menuText[1][midlet.language]); // High scores
             menu.setLabel(3, "arcade.example");
-            menu.setLabel(4, menuText[2][midlet.level]); // Exit
-            menu.setLabel(5, menuText[3][midlet.level]); // About
-            menu.setLabel(6, menuText[4][midlet.level]); // Instructions
-            menu.setLabel(7, menuText[13][midlet.level]); // Language
+            menu.setLabel(4, menuText[2][midlet.language]); // Exit
+            menu.setLabel(5, menuText[3][midlet.language]); // About
+            menu.setLabel(6, menuText[4][midlet.language]); // Instructions
+            menu.setLabel(7, menuText[13][midlet.language]); // Language
         }
     }
 
@@ -475,12 +475,12 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
             case 5: screenState = 4; showScreen(screenState); break; // About/Credits
             case 6: screenState = 3; showScreen(screenState); break; // Instructions
             case 7: // Language toggle
-                // midlet.level is the language column of menuText and wraps through 0..3. Every
+                // midlet.language is the column of menuText and wraps through 0..3. Every
                 // menuText row must therefore keep exactly four entries.
-                midlet.level++;
-                if (midlet.level > 3) midlet.level = 0;
+                midlet.language++;
+                if (midlet.language > 3) midlet.language = 0;
                 updateMenuLabels();
-                RmsStorage.setDifficulty(midlet.level);
+                RmsStorage.setLanguage(midlet.language);
                 break;
         }
     }

@@ -234,7 +234,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * starts level 1. A failed image load is printed and leaves that image null; most draw calls
      * skip null images.
      */
-    public IglooCanvas(JBJ_Midlet midlet, boolean isRush, boolean startsAsA, boolean demoMode)
+    public IglooCanvas(JBJ_Midlet midlet, boolean vibrationOn, boolean startsAsA, boolean demoMode)
     {
         this.midlet = midlet;
         this.startsAsA = startsAsA;
@@ -459,7 +459,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         resetSpeed();
         //set up level goal text rendering
         if (gameFont != null) 
-            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[0][midlet.level] + " " + level + "\n" + strings[3][midlet.level] + "\n", false, (byte) 2);
+            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[0][midlet.language] + " " + level + "\n" + strings[3][midlet.language] + "\n", false, (byte) 2);
     }
     
     /**
@@ -701,12 +701,12 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         g.setClip(0, 0, 34, 13);
         // Labels are 13 px rows per language. The second label block starts 52 px down, after four
         // language rows.
-        g.drawImage(textImage, 0, 0 - (midlet.level * 13), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(textImage, 0, 0 - (midlet.language * 13), Graphics.LEFT | Graphics.TOP);
         g.setClip(93, 0, 34, 13);
-        g.drawImage(textImage, 93, -52 - (midlet.level * 13), Graphics.LEFT | Graphics.TOP);
+        g.drawImage(textImage, 93, -52 - (midlet.language * 13), Graphics.LEFT | Graphics.TOP);
         // Score is drawn with up to 9 digits and lives with 2. Leading zeros are suppressed.
         drawNumber(g, numberImage, 10, score, 36, 3, 9);
-        drawNumber(g, numberImage, 10, lives, 122 + ((midlet.level == 3)?-3:0), 3, 2);
+        drawNumber(g, numberImage, 10, lives, 122 + ((midlet.language == 3)?-3:0), 3, 2);
         //status panel
         if (showPanel)
         {
@@ -1085,12 +1085,12 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                         if (lives > 0) 
                                         {
                                             state = 3;
-                                            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[5][midlet.level] + "\n", false, (byte) 2);
+                                            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[5][midlet.language] + "\n", false, (byte) 2);
                                         }
                                         else 
                                         {
                                             state = 7;
-                                            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[6][midlet.level] + "\n", false, (byte) 2);
+                                            gameFont.addTextAligned(12, 70, screenWidth - 10, 50, strings[6][midlet.language] + "\n", false, (byte) 2);
                                         }
                                     }
                                 }
@@ -1164,7 +1164,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                 state = 6;
                                 stateTimer = 0;
                                 if (gameFont != null)
-                                    gameFont.addTextAligned(12, 67, screenWidth - 10, 50, strings[0][midlet.level] + " " + level + "\n" + strings[4][midlet.level] + "\n", false, (byte) 2);
+                                    gameFont.addTextAligned(12, 67, screenWidth - 10, 50, strings[0][midlet.language] + " " + level + "\n" + strings[4][midlet.language] + "\n", false, (byte) 2);
                             }
                         }
                         // Left wall of the top row at 15 px.
@@ -1326,8 +1326,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     {
                         state = 9;
                         textFont.clear();
-                        textFont.addText(2, 56, 127, 45, strings[7][midlet.level], false);
-                        textFont.addText(80, 103, 76, 30, strings[8][midlet.level] + ((startsAsA)?" Jady, ":" Jade, ") + strings[9][midlet.level], false);
+                        textFont.addText(2, 56, 127, 45, strings[7][midlet.language], false);
+                        textFont.addText(80, 103, 76, 30, strings[8][midlet.language] + ((startsAsA)?" Jady, ":" Jade, ") + strings[9][midlet.language], false);
                         // lastWasA picks which portrait the switch scene draws.
                         lastWasA = startsAsA;
                         startsAsA = !startsAsA;
@@ -1354,9 +1354,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         level--;
                         state = 5;
                         finished = true;
-                        gameFont.addTextAligned(12, 39, screenWidth - 10, 150, strings[13][midlet.level] + "\n" +
-                                                strings[14][midlet.level] + "\n\n" +
-                                                strings[15][midlet.level] + "\n", false, (byte) 2);
+                        gameFont.addTextAligned(12, 39, screenWidth - 10, 150, strings[13][midlet.language] + "\n" +
+                                                strings[14][midlet.language] + "\n\n" +
+                                                strings[15][midlet.language] + "\n", false, (byte) 2);
                     }
                     else state = 1;
                     // Level 15 is set up here too, so play resumes straight after the switch
@@ -2139,9 +2139,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     public final void pause()
     {
         paused = true;
-        gameFont.addTextAligned(12, 39, screenWidth - 10, 150, strings[0][midlet.level] + " " + level + " - " + strings[10][midlet.level] + "\n" +
-                                strings[11][midlet.level] + "\n" +
-                                strings[12][midlet.level] + "\n" +
+        gameFont.addTextAligned(12, 39, screenWidth - 10, 150, strings[0][midlet.language] + " " + level + " - " + strings[10][midlet.language] + "\n" +
+                                strings[11][midlet.language] + "\n" +
+                                strings[12][midlet.language] + "\n" +
                                 "\nstudio.example\n", false, (byte) 2);
     }
 

@@ -93,18 +93,18 @@ public final class RmsStorage
 	/**
 	 * Reads record 4. -1 means it could not be read, while a new store gives 0.
 	 */
-	public static final byte getDifficulty()
+	public static final byte getLanguage()
 	{
-		byte diff = -1;
+		byte language = -1;
 		
 		try
 		{
-			diff = getByteSetting(4);
+			language = getByteSetting(4);
 		} catch (Exception e)
 		{
-			diff = -1;
+			language = -1;
 		}
-		return diff;
+		return language;
 	}
 	
 	/**
@@ -126,11 +126,11 @@ public final class RmsStorage
 		} catch (Exception e) {}
 	}
 	
-	public static final void setDifficulty(byte diff)
+	public static final void setLanguage(byte language)
 	{
 		try
 		{
-			setByteSetting(4, diff);
+			setByteSetting(4, language);
 		} catch (Exception e) {}
 	}
 

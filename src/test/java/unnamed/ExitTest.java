@@ -17,7 +17,7 @@ public class ExitTest {
     public void exitSavesAndEndsTheMidlet() throws Exception {
         JBJ_Midlet midlet = Phone.start();
         midlet.store.insertEntry(2500, 4);
-        midlet.level = 3;
+        midlet.language = 3;
         BounceCanvas title = (BounceCanvas) Phone.current();
         for (int i = 0; i < 3; i++) {
             Phone.press(title, -Canvas.DOWN);
@@ -29,6 +29,6 @@ public class ExitTest {
         }
         assertFalse(MIDletBridge.getCurrentMIDlet() instanceof JBJ_Midlet);
         assertEquals("4:2500", RmsStorage.getHiscore(1));
-        assertEquals(3, RmsStorage.getDifficulty());
+        assertEquals(3, RmsStorage.getLanguage());
     }
 }

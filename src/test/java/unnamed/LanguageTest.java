@@ -18,9 +18,9 @@ public class LanguageTest {
         BounceCanvas title = (BounceCanvas) Phone.current();
         Phone.press(title, -Canvas.UP);
         Phone.press(title, -Canvas.FIRE);
-        assertEquals(1, midlet.level);
+        assertEquals(1, midlet.language);
         assertTrue(Phone.strings(title).contains("Commencer"));
-        assertEquals(1, RmsStorage.getDifficulty());
+        assertEquals(1, RmsStorage.getLanguage());
 
         Phone.press(title, -Canvas.UP);
         Phone.press(title, -Canvas.UP);
@@ -31,9 +31,9 @@ public class LanguageTest {
         Phone.press(title, -Canvas.UP);
         Phone.press(title, -Canvas.FIRE);
         Phone.press(title, -Canvas.FIRE);
-        assertEquals(3, midlet.level);
+        assertEquals(3, midlet.language);
         Phone.press(title, -Canvas.FIRE);
-        assertEquals(0, midlet.level);
-        assertEquals(0, RmsStorage.getDifficulty());
+        assertEquals(0, midlet.language);
+        assertEquals(0, RmsStorage.getLanguage());
     }
 }

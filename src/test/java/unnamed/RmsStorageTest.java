@@ -21,10 +21,10 @@ public class RmsStorageTest {
     public void flagsAndTheLanguageByteAreKeptApart() {
         assertTrue(RmsStorage.isSoundEnabled());
         RmsStorage.setSoundEnabled(false);
-        RmsStorage.setDifficulty((byte) 3);
+        RmsStorage.setLanguage((byte) 3);
         assertFalse(RmsStorage.isSoundEnabled());
         assertTrue(RmsStorage.isVibrationEnabled());
-        assertEquals(3, RmsStorage.getDifficulty());
+        assertEquals(3, RmsStorage.getLanguage());
         RmsStorage.setSoundEnabled(true);
         assertTrue(RmsStorage.isSoundEnabled());
     }

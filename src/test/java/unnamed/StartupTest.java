@@ -19,13 +19,13 @@ public class StartupTest {
         assertTrue(Phone.strings(title).contains("Start"));
         assertTrue(((ParticleField) Phone.get(title, "particles")).particleCount > 0);
 
-        RmsStorage.setDifficulty((byte) 2);
+        RmsStorage.setLanguage((byte) 2);
         RmsStorage.saveTexts("12345678", "42");
         RmsStorage.saveHiscore(1, 900, 3);
         JBJ_Midlet next = new JBJ_Midlet();
-        assertEquals(2, next.level);
-        assertEquals("12345678", Phone.get(next, "playerName"));
-        assertEquals("42", Phone.get(next, "playerId"));
+        assertEquals(2, next.language);
+        assertEquals("12345678", Phone.get(next, "userId"));
+        assertEquals("42", Phone.get(next, "code"));
         assertEquals(900, next.store.getMaxScore());
         assertEquals(3, next.store.getMaxLevel());
         assertEquals("1.0.0", next.versionInfo);

@@ -27,16 +27,16 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
     // RMS high-score store
     public HighScoreTable store = null;
 
-    // Player identity fields
-    private String playerName;
-    private String playerId;
+    // User id and code for the online score service
+    private String userId;
+    private String code;
 
     // Settings flags
-    public boolean vibrateOn = false;
-    public boolean hardMode = false;
+    public boolean soundOn = false;
+    public boolean vibrationOn = false;
 
-    // Difficulty level
-    public byte level = 0;
+    // Language: the column of every text table
+    public byte language = 0;
 
     // Upload background image
     private Image background = null;
@@ -52,21 +52,21 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
         Display.getDisplay(this);
 
         try {
-            playerName = RmsStorage.loadFirstText();
-            playerId = RmsStorage.loadSecondText();
-            vibrateOn = RmsStorage.isSoundEnabled();
-            hardMode = RmsStorage.isVibrationEnabled();
-            level = RmsStorage.getDifficulty();
+            userId = RmsStorage.loadFirstText();
+            code = RmsStorage.loadSecondText();
+            soundOn = RmsStorage.isSoundEnabled();
+            vibrationOn = RmsStorage.isVibrationEnabled();
+            language = RmsStorage.getLanguage();
         } catch (Exception e) {
-            playerName = "";
-            playerId = "";
-            vibrateOn = false;
-            hardMode = false;
-            level = 0;
+            userId = "";
+            code = "";
+            soundOn = false;
+            vibrationOn = false;
+            language = 0;
         }
 
-        if (level < 0) {
-            level = 0;
+        if (language < 0) {
+            language = 0;
         }
 
         menuScreen = new BounceCanvas(this, 0);
@@ -108,7 +108,7 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
         menuScreen = null;
         System.gc();
 
-        gameScreen = new IglooCanvas(this, hardMode, firstOption, secondOption);
+        gameScreen = new IglooCanvas(this, vibrationOn, firstOption, secondOption);
         gameScreen.startThread();
 
         Display.getDisplay(this).setCurrent(gameScreen);
@@ -124,7 +124,7 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
         } catch (Exception e) {}
 
         if (this.resultScreen == null) {
-            this.resultScreen = new ScoreUploadCanvas(this, this.playerName, this.playerId, "", "00", this.background, 2);
+            this.resultScreen = new ScoreUploadCanvas(this, this.userId, this.code, "", "00", this.background, 2);
         }
 
         this.resultScreen.startUpload(TextUtil.zeroPad(this.store.getMaxScore(), 10), TextUtil.zeroPad(this.store.getMaxLevel(), 4), TextUtil.zeroPad(this.store.getFillCount(), 4), TextUtil.zeroPad(this.store.getEntryCount(), 4));
@@ -141,11 +141,11 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
 
         this.background = null;
 
-        this.playerName = this.resultScreen.userId;
-        this.playerId = this.resultScreen.code;
+        this.userId = this.resultScreen.userId;
+        this.code = this.resultScreen.code;
 
         try {
-            RmsStorage.saveTexts(this.playerName, this.playerId);
+            RmsStorage.saveTexts(this.userId, this.code);
         } catch (Exception e) {}
 
         this.resultScreen = null;
@@ -186,9 +186,9 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
     public final void destroyApp(boolean unconditional) {
         this.store.save();
 
-        RmsStorage.setVibrationEnabled(this.hardMode);
-        RmsStorage.setSoundEnabled(this.vibrateOn);
-        RmsStorage.setDifficulty(this.level);
+        RmsStorage.setVibrationEnabled(this.vibrationOn);
+        RmsStorage.setSoundEnabled(this.soundOn);
+        RmsStorage.setLanguage(this.language);
 
         if (this.menuScreen != null) {
             this.menuScreen.stop();
