@@ -71,11 +71,11 @@ public final class HighScoreTable {
                 String newEntry = RmsStorage.getHiscore(i + 1);
                 // produce entry
                 if (newEntry != null && newEntry.length() > 0) {
-                    score = Integer.parseInt(newEntry.substring(0, newEntry.indexOf(":")));
-                    level = Integer.parseInt(newEntry.substring(newEntry.indexOf(":") + 1));
+                    level = Integer.parseInt(newEntry.substring(0, newEntry.indexOf(":")));
+                    score = Integer.parseInt(newEntry.substring(newEntry.indexOf(":") + 1));
                     tempRec = new HighScoreEntry();
-                    tempRec.score = level;
-                    tempRec.level = score;
+                    tempRec.score = score;
+                    tempRec.level = level;
                 } else {
                     tempRec = new HighScoreEntry();
                     tempRec.score = 0;

@@ -338,10 +338,10 @@ public final class RmsStorage
     
     
     /**
-     * Stores "percent:score" in slot 1 to 5, so 75 and 1200 give "75:1200". The slot number equals
-     * the record id, and any other position throws IllegalArgumentException.
+     * Stores "level:score" in slot 1 to 5, so score 1200 at level 75 gives "75:1200". The slot
+     * number equals the record id, and any other position throws IllegalArgumentException.
      */
-    public static final void saveHiscore(int position, int score, int percent) throws RecordStoreException
+    public static final void saveHiscore(int position, int score, int level) throws RecordStoreException
     {
     	openHiScore();
     	
@@ -366,7 +366,7 @@ public final class RmsStorage
     	{
 	    	try
 	    	{
-	    		str = "" + percent + ":" + score;
+	    		str = "" + level + ":" + score;
 
 	    		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 	    		DataOutputStream outData = new DataOutputStream(outStream);
@@ -383,7 +383,7 @@ public final class RmsStorage
     }
     
     /**
-     * Returns the "percent:score" text of slot 1 to 5, or "" if the record cannot be decoded. On
+     * Returns the "level:score" text of slot 1 to 5, or "" if the record cannot be decoded. On
      * success it returns with the store still open; the static handle stays set and the next open
      * reuses it.
      */
