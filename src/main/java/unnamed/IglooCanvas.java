@@ -61,7 +61,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * Nonzero means dazed: keys are ignored and the stars are drawn. It only counts down while the
      * player stands with animMode 0.
      */
-    private int invulnTimer = 0;    
+    private int dazeTimer = 0;    
     private boolean finished = false;
     
     //game mode control flags
@@ -91,7 +91,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * Picks the character's sprite sheet, frame size and speeds. It is flipped at the character
      * switch scene.
      */
-    private boolean startsAsA = true;
+    private boolean playingA = true;
     private boolean lastWasA = true;
     private boolean demoMode = false;
     /**
@@ -110,7 +110,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * One width per glyph of the text font bitmap. Order and count must match the glyphs in that
      * image.
      */
-    private byte            hedW[] = {4, 1, 2, 6, 5, 8, 6, 1, 2, 2, 3, 5, 1, 3, 1, 4, 5, 3, 5, 5, //text font character widths
+    private byte            textFontWidths[] = {4, 1, 2, 6, 5, 8, 6, 1, 2, 2, 3, 5, 1, 3, 1, 4, 5, 3, 5, 5, //text font character widths
                                       5, 5, 5, 5, 5, 5, 1, 1, 2, 4, 2, 4, 8, 6, 5, 5, 5, 4, 4, 5,
                                       5, 1, 4, 5, 4, 7, 5, 6, 5, 6, 5, 5, 5, 5, 5, 8, 5, 5, 5, 2,
                                       2, 2, 3, 5, 2, 4, 4, 4, 4, 4, 3, 4, 4, 1, 2, 4, 1, 7, 4, 4,
@@ -119,9 +119,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                       5, 1, 5, 5, 5, 5, 5, 5, 5, 7, 4, 4, 4, 4, 4, 2, 2, 3, 2, 1,
                                       4, 4, 4, 4, 4, 4, 5, 4, 4, 4, 4, 4, 4, 1, 4};
     /**
-     * One width per glyph of the game font bitmap, in the same glyph order as hedW.
+     * One width per glyph of the game font bitmap, in the same glyph order as textFontWidths.
      */
-    private byte            gamW[] = {6, 4, 7, 11, 10, 15, 12, 5, 7, 7, 9, 10, 5, 8, 4, 8, 10, 7, 9, 10, //game (level speech) character widths
+    private byte            gameFontWidths[] = {6, 4, 7, 11, 10, 15, 12, 5, 7, 7, 9, 10, 5, 8, 4, 8, 10, 7, 9, 10, //game (level speech) character widths
                                       10, 10, 9, 9, 10, 10, 4, 4, 5, 9, 6, 9, 15, 11, 10, 10, 10, 9,
                                       9, 11, 10, 4, 9, 10, 9, 13, 10, 10, 10, 10, 10, 11, 11, 10, 11,
                                       15, 10, 10, 9, 5, 6, 6, 6, 8, 4, 8, 8, 8, 7, 6, 7, 8, 7, 3, 7,
@@ -144,8 +144,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * Row the player stands on: 0 is the ground, 6 is the top row by the igloo. Rows are 28 px
      * apart.
      */
-    private byte currentHole = 0;
-    private byte maxHole = 0; //highest row reached this level
+    private byte currentRow = 0;
+    private byte maxRow = 0; //highest row reached this level
     private byte lives = 3;
     
     //GRAPHICS AND ANIMATION
@@ -180,7 +180,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         //4 - zigzags down the rows
         //5 - wanders both ways
         //6 - sled that drops barrels
-    private byte bossPhase = 0; //current row
+    private byte bossRow = 0; //current row
     private boolean bossWaiting = false; //boss temporary stop state flag
     private boolean bossAggressive = false;
     /**
@@ -194,7 +194,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      */
     private int snowballX = -100;
     private int snowballY;
-    private int snowballVelX;
+    private int snowballVelY;
     private int snowballAccel;
     /**
      * Used as a modulus in tick(). resetSpeed() always sets it to a value between 375 and 700.
@@ -203,19 +203,19 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     private NodeList enemies = null;
     private Enemy currentEnemy = null;
     private Enemy deadEnemy = null;
-    private byte enemyCountA = 0;
-    private byte enemyCountB = 0;
+    private byte bonusCount = 0;
+    private byte barrelCount = 0;
     
     //dazed stars around the player's head
     private byte[] swayOffsets = new byte[4];
     private byte[] swaySpeeds = new byte[4];
     //stoppers on the rows
-    private int[] platformX = new int[4];
+    private int[] stopperX = new int[4];
     /**
-     * A value of -1 marks an unused stopper. Every draw and collision test checks platformY > 0.
+     * A value of -1 marks an unused stopper. Every draw and collision test checks stopperY > 0.
      */
-    private int[] platformY = new int[4];
-    private byte[] platformRow = new byte[4];
+    private int[] stopperY = new int[4];
+    private byte[] stopperRow = new byte[4];
     //rising items in the status panel
     private byte[] dropOffsets = new byte[3];
     /**
@@ -227,17 +227,17 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      * Number of ticks the player stays dazed after a hit. Set per character in startLevel().
      */
     private int recoveryTime = 30;
-    private byte iglooFrame = 0;
+    private byte bossHeadFrame = 0;
 
     /**
      * Clamps the play area to 176x208 and centres it. Then it loads images, seeds the snow and
      * starts level 1. A failed image load is printed and leaves that image null; most draw calls
      * skip null images.
      */
-    public IglooCanvas(JBJ_Midlet midlet, boolean vibrationOn, boolean startsAsA, boolean demoMode)
+    public IglooCanvas(JBJ_Midlet midlet, boolean vibrationOn, boolean playingA, boolean demoMode)
     {
         this.midlet = midlet;
-        this.startsAsA = startsAsA;
+        this.playingA = playingA;
         this.demoMode = demoMode;
         //what is the total pixel width and height which can be used
         screenWidth = getWidth();
@@ -279,16 +279,16 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             snowfield.emit(randX << 8, randY << 8, HttpHelper.nextScaled(5));
         }
         //initialize fonts
-        textFont = new BitmapFont("/JBJ/JBJ_Series60/font_bitmap.png", hedW, 13);
+        textFont = new BitmapFont("/JBJ/JBJ_Series60/font_bitmap.png", textFontWidths, 13);
         // The game font draws glyphs 21 px tall on lines 28 px apart.
-        gameFont = new BitmapFont("/JBJ/JBJ_Series60/game_font.png", gamW, 29 - 8);
+        gameFont = new BitmapFont("/JBJ/JBJ_Series60/game_font.png", gameFontWidths, 29 - 8);
         gameFont.letterSpacing = 0;
         // Line spacing equals the 28 px row pitch.
         gameFont.lineAdvance = 36 - 8;
         //initialize player character
         player = new Sprite();
         player.visible = false;
-        if (startsAsA)
+        if (playingA)
         {
             player.frameWidth = 13;
             player.frameHeight = 18;
@@ -300,7 +300,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         }
         player.frames = new Image[1];
         try {
-            if (startsAsA)
+            if (playingA)
                 player.frames[0] = Image.createImage("/JBJ/JBJ_Series60/player_a_sprites.png");
             else
                 player.frames[0] = Image.createImage("/JBJ/JBJ_Series60/player_b_sprites.png");
@@ -357,8 +357,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         }
         //initialize enemies list
         enemies = new NodeList();
-        enemyCountA = 0;
-        enemyCountB = 0;
+        bonusCount = 0;
+        barrelCount = 0;
         //initialize character default view
         player.frame = 0;
         player.animDelay = 0;
@@ -368,7 +368,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         player.animRate = 20;
         player.flip = 0;
         //starting character speed based on character
-        if (startsAsA)
+        if (playingA)
         {
             player.maxVelocityX = 1500;
             player.maxVelocityY = 1500;
@@ -394,9 +394,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         player.y = 185 << 8;
         player.velocityY = 0;
         player.floorY = player.y;
-        currentHole = 0;
-        maxHole = 0;
-        invulnTimer = 0;
+        currentRow = 0;
+        maxRow = 0;
+        dazeTimer = 0;
         idleTimer = 0;
         //panel state for level
         snowflakeCount = 25;
@@ -406,18 +406,18 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         panelHeight = 0;
         barrelTimer = 0;
         //number of stoppers for this level
-        int iHoldNumber = 1;
+        int stopperCount = 1;
         switch (level)
         {
-            case 1: case 2: case 3: case 4: iHoldNumber = 0; break;
-            case 5: case 6: case 7: iHoldNumber = 1; break;
-            case 8: case 9: case 10: iHoldNumber = 2; break;
-            case 11: case 12: case 13: case 14: iHoldNumber = 3; break;
-            default: iHoldNumber = 4; break;
+            case 1: case 2: case 3: case 4: stopperCount = 0; break;
+            case 5: case 6: case 7: stopperCount = 1; break;
+            case 8: case 9: case 10: stopperCount = 2; break;
+            case 11: case 12: case 13: case 14: stopperCount = 3; break;
+            default: stopperCount = 4; break;
         }
         for (int i = 0; i < 4; i++)
         {
-            if (i < iHoldNumber) 
+            if (i < stopperCount) 
             {
                 boolean restart = true;
                 // At most 200 placement attempts. If they run out, the last random spot is kept
@@ -429,15 +429,15 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     restart = false;
                     if (tries-- <= 0) break;
                     // Kept 24 px away from both screen edges.
-                    platformX[i] = 24 + HttpHelper.nextScaled(screenWidth - 48);
-                    platformRow[i] = (byte)(1 + HttpHelper.nextScaled(4));
+                    stopperX[i] = 24 + HttpHelper.nextScaled(screenWidth - 48);
+                    stopperRow[i] = (byte)(1 + HttpHelper.nextScaled(4));
                     // Example: row 1 on a 208 px screen gives y = 208 - 30 - 28 = 150.
-                    platformY[i] = screenHeight - 30 - (platformRow[i] * 28);
+                    stopperY[i] = screenHeight - 30 - (stopperRow[i] * 28);
                     for (int j = 0; j < i; j++)
                     {
-                        if (platformRow[j] == platformRow[i])
+                        if (stopperRow[j] == stopperRow[i])
                         {
-                            if (Math.abs(platformX[j] - platformX[i]) < 48)
+                            if (Math.abs(stopperX[j] - stopperX[i]) < 48)
                             {
                                 restart = true;
                             }
@@ -448,9 +448,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             else
             {
                 // Unused stoppers sit off screen and in row -1, so no row matches them.
-                platformX[i] = 0;
-                platformY[i] = -1;
-                platformRow[i] = -1;
+                stopperX[i] = 0;
+                stopperY[i] = -1;
+                stopperRow[i] = -1;
             }
         }
         //set up the boss
@@ -494,11 +494,11 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         //draw the stoppers as well
         for (int i = 0; i < 4; i++)
         {
-            if (platformY[i] > 0) //unused stoppers are off screen
+            if (stopperY[i] > 0) //unused stoppers are off screen
             {
                 // Clips to one 8x28 stopper taken from the top of miscImage.
-                g.setClip(platformX[i], platformY[i], 8, 28);
-                g.drawImage(miscImage, platformX[i], platformY[i], Graphics.LEFT | Graphics.TOP);
+                g.setClip(stopperX[i], stopperY[i], 8, 28);
+                g.drawImage(miscImage, stopperX[i], stopperY[i], Graphics.LEFT | Graphics.TOP);
             }
         }
         //holes
@@ -548,7 +548,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         // An item's kind is the row it lands on. Pickup needs the player's row and
                         // at least one bounce, so items still falling from above cannot be
                         // collected.
-                        if (currentEnemy.kind == currentHole && currentEnemy.alive && currentEnemy.bounces > 0 && !currentEnemy.falling)
+                        if (currentEnemy.kind == currentRow && currentEnemy.alive && currentEnemy.bounces > 0 && !currentEnemy.falling)
                         {
                             //bonus item picked up
                             if (playerX + player.frameWidth > x1 && playerX < x1 + 8)
@@ -569,12 +569,12 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                 currentEnemy.lifetime = 10;
                             }
                         }
-                        else if (!currentEnemy.alive && currentEnemy.falling && currentEnemy.kind == currentHole)
+                        else if (!currentEnemy.alive && currentEnemy.falling && currentEnemy.kind == currentRow)
                         {
                             //hit by a wrecked barrel
                             if (playerX + player.frameWidth > x1 - 5 && playerX < x1 + 25)
                             {
-                                invulnTimer = recoveryTime;
+                                dazeTimer = recoveryTime;
                                 player.animMode = 0;
                             }
                         }
@@ -613,8 +613,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         currentEnemy = (Enemy)enemies.getNext(currentEnemy);
                         if (deadEnemy != null)
                         {
-                            if (!deadEnemy.falling) enemyCountA--;
-                            else enemyCountB--;
+                            if (!deadEnemy.falling) bonusCount--;
+                            else barrelCount--;
                             enemies.remove(deadEnemy);
                             deadEnemy = null;
                         }
@@ -630,7 +630,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         if (flashTimer > -1 && miscImage != null)
         {
             int flashX = 0;
-            if (startsAsA)
+            if (playingA)
             {
                 if (player.flip == 0)
                     flashX = 10;
@@ -654,7 +654,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             }
         }
         //dazed stars around the player's head
-        if (invulnTimer != 0 && player.jumpState == 0 && miscImage != null)
+        if (dazeTimer != 0 && player.jumpState == 0 && miscImage != null)
         {
             for (int i = 0; i < 4; i++)
             {
@@ -663,7 +663,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             }
         }
         //arrows at the screen edge while the player is off screen
-        if (invulnTimer != 0 && miscImage != null)
+        if (dazeTimer != 0 && miscImage != null)
         {
             if (playerX > screenWidth - 8)
             {
@@ -689,7 +689,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             g.setClip(0, 0, getWidth(), getHeight());
             g.drawImage(boreasImage, 133, 3, Graphics.LEFT | Graphics.TOP);
             g.setClip(135, 0, 26, 21);
-            g.drawImage(boreasHeadImage, 135, 0 - (iglooFrame * 21), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(boreasHeadImage, 135, 0 - (bossHeadFrame * 21), Graphics.LEFT | Graphics.TOP);
         }
         else
         {
@@ -716,10 +716,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
             dg.setARGBColor(0xC0009000);
             // Panel top rises up to 24 px. panelBob runs from -4 to 4, so >> 2 adds a bob of -1 to
             // 1 px.
-            int pl = screenHeight - panelHeight + (panelBob >> 2);
-            g.fillRect(0, pl, screenWidth, 25);
+            int panelTop = screenHeight - panelHeight + (panelBob >> 2);
+            g.fillRect(0, panelTop, screenWidth, 25);
             g.setColor(0x00b000);
-            g.drawLine(0, pl, screenWidth, pl);
+            g.drawLine(0, panelTop, screenWidth, panelTop);
             for (int i = 0; i < 3; i++)
             {
                 // Icons sitting below the screen are skipped until they rise into view.
@@ -727,8 +727,8 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 {
                     // Icons above the panel's top edge are cut off there so they seem to emerge
                     // from it.
-                    if (dropY[i] < pl)
-                        g.setClip(50 * i + dropOffsets[i], pl, 8, 8 - (pl - dropY[i])); //cut off at the top of the panel
+                    if (dropY[i] < panelTop)
+                        g.setClip(50 * i + dropOffsets[i], panelTop, 8, 8 - (panelTop - dropY[i])); //cut off at the top of the panel
                     else
                         g.setClip(50 * i + dropOffsets[i], dropY[i], 8, 8);
                     // Even offsets pick one icon image and odd ones the other. Parity also sets
@@ -805,24 +805,24 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         MovingHole mHole = null;
         lastKey = key; //only used for repeat
         // Keys are mapped to game actions so arrows and the select key both work.
-        int ga = getGameAction(key);
+        int action = getGameAction(key);
         if (state == 2 || state == 6)
         {
-            if (invulnTimer == 0) //no control while dazed
+            if (dazeTimer == 0) //no control while dazed
             {
-                switch(ga)
+                switch(action)
                 {
                     case Canvas.RIGHT:
-                        if (invulnTimer == 0) player.velocityX += 200;
+                        if (dazeTimer == 0) player.velocityX += 200;
                         player.flip = 0;
                         break;
                     case Canvas.LEFT:
-                        if (invulnTimer == 0) player.velocityX -= 200;
+                        if (dazeTimer == 0) player.velocityX -= 200;
                         player.flip = DirectGraphics.FLIP_HORIZONTAL;
                         break;
                     case Canvas.UP:
                     case Canvas.FIRE:
-                        if (player.jumpState == 0 && invulnTimer == 0)
+                        if (player.jumpState == 0 && dazeTimer == 0)
                         {
                             //check if the player is under a hole in the row above
                             boolean overHole = false;
@@ -831,7 +831,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                 try {
                                     for (mHole = (MovingHole)holes.getFirst(); mHole != null; mHole = (MovingHole)holes.getNext(mHole))
                                     {
-                                        if (mHole.row == currentHole + 1)
+                                        if (mHole.row == currentRow + 1)
                                         {
                                             // Tests the midpoint of playerHitWidth, 7 px in,
                                             // against the hole's span shifted one step ahead by
@@ -853,16 +853,16 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                 {
                                     // A stopper on the row above whose x is within 4 px before to
                                     // 8 px after the player's centre blocks the jump.
-                                    if (platformY[i] > 0 && platformRow[i] == currentHole + 1)
+                                    if (stopperY[i] > 0 && stopperRow[i] == currentRow + 1)
                                     {
                                         cX = (player.x >> 8) + (player.frameWidth / 2); //center of char
-                                        if (cX > platformX[i] - 4 && cX < platformX[i] + 8)
+                                        if (cX > stopperX[i] - 4 && cX < stopperX[i] + 8)
                                             overHole = false;
                                     }
                                 }
                             }
                             //no jump to the top row near the screen edges
-                            if (overHole && currentHole == 5)
+                            if (overHole && currentRow == 5)
                             {
                                 // Jumping from row 5 to the top row is refused within 15 px of the
                                 // left or past 145 px.
@@ -872,12 +872,12 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             if (overHole && player.jumpState == 0)
                             {
                                 //jump up to the next row
-                                currentHole++;
+                                currentRow++;
                                 showPanel = true;
-                                if (currentHole > maxHole)
+                                if (currentRow > maxRow)
                                 {
                                     addScore(100);
-                                    maxHole = currentHole;
+                                    maxRow = currentRow;
                                 }
                                 // Low gravity lets the jump carry the player through the hole. The
                                 // floor moves up one 28 px row.
@@ -1039,7 +1039,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             {
                                 // The whole hit width must lie over the hole's 26 px span, with 2
                                 // px slack on each side.
-                                if (mHole.row == currentHole && player.x >> 8 > mHole.posX - 2 && (player.x >> 8) + playerHitWidth < mHole.posX + 26 + 2)
+                                if (mHole.row == currentRow && player.x >> 8 > mHole.posX - 2 && (player.x >> 8) + playerHitWidth < mHole.posX + 26 + 2)
                                 {
                                     boolean hitsTrap = false;
                                     //a stopper on the row below holds the player up
@@ -1047,10 +1047,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                     {
                                         // A stopper on the row below catches the player, so the
                                         // fall is cancelled.
-                                        if (platformY[i] > 0 && platformRow[i] == currentHole - 1)
+                                        if (stopperY[i] > 0 && stopperRow[i] == currentRow - 1)
                                         {
                                             int cX = (player.x >> 8) + (player.frameWidth / 2); //center of char
-                                            if (cX > platformX[i] - 4 && cX < platformX[i] + 8)
+                                            if (cX > stopperX[i] - 4 && cX < stopperX[i] + 8)
                                                 hitsTrap = true;                                            
                                         }
                                     }
@@ -1064,12 +1064,12 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                                         player.frame = 9;
                                         player.velocityX = 0;
                                         player.gravity = 600;
-                                        currentHole--;
+                                        currentRow--;
                                         // Falling onto a row above the ground only dazes. The
                                         // break leaves the hole loop after the first drop.
-                                        if (currentHole > 0)
+                                        if (currentRow > 0)
                                         {
-                                            invulnTimer = recoveryTime;
+                                            dazeTimer = recoveryTime;
                                             break;
                                         }
                                         //fell off the bottom row, lose a life
@@ -1103,9 +1103,9 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 {
                     // Dazed: count down and move each star 2 px per tick, reversing once past 14
                     // or below 0.
-                    if (invulnTimer > 0)
+                    if (dazeTimer > 0)
                     {
-                        invulnTimer--;
+                        dazeTimer--;
                         player.frame = 8;
                         for (int i = 0; i < 4; i++)
                         {
@@ -1121,7 +1121,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         player.maxFrame = 7;
                         player.gravity = 600;            
                         player.animMode = 3;
-                        invulnTimer = 0;
+                        dazeTimer = 0;
                     }
                 }
                 //player character
@@ -1132,14 +1132,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     if (player.velocityX == 0)
                     {
                         player.animating = false;
-                        if (invulnTimer == 0) 
+                        if (dazeTimer == 0) 
                             player.frame = 0;
                     }
                     else player.animating = true;
                     int playerX = player.x >> 8;
                     // Every row below the top wraps at the screen sides. The top row has walls
                     // instead.
-                    if (currentHole != 6)
+                    if (currentRow != 6)
                     {
                         //wrap around the screen sides
                         if (playerX > screenWidth + 21)
@@ -1152,14 +1152,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     else 
                     {
                         //top row reached: level complete at the igloo
-                        if (currentHole == 6 && (state != 6 || state != 5))
+                        if (currentRow == 6 && (state != 6 || state != 5))
                         {
                             // The level is complete past x 150, or as soon as the top row is
                             // reached on levels 14 and 28.
                             if (playerX > 150 || level == 14 || level == 28)
                             {
                                 boss = null;
-                                invulnTimer = 0;
+                                dazeTimer = 0;
                                 keyHeld = false;
                                 state = 6;
                                 stateTimer = 0;
@@ -1177,21 +1177,21 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     //stoppers are solid
                     for (int i = 0; i < 4; i++)
                     {                        
-                        if (platformY[i] > 0 && platformRow[i] == currentHole)
+                        if (stopperY[i] > 0 && stopperRow[i] == currentRow)
                         {
                             // Stoppers on the player's row are solid. The player is pushed out on
                             // the side their centre is on and bounced away at 200.
-                            if (playerX + player.frameWidth - 2 > platformX[i] && playerX < platformX[i] + 8)
+                            if (playerX + player.frameWidth - 2 > stopperX[i] && playerX < stopperX[i] + 8)
                             {
-                                if (playerX + (player.frameWidth / 2) < platformX[i] + 4)
+                                if (playerX + (player.frameWidth / 2) < stopperX[i] + 4)
                                 {
                                     player.velocityX = -200;
-                                    player.x = (platformX[i] - player.frameWidth) << 8;
+                                    player.x = (stopperX[i] - player.frameWidth) << 8;
                                 }
                                 else
                                 {
                                     player.velocityX = +200;
-                                    player.x = (platformX[i] + 8) << 8;
+                                    player.x = (stopperX[i] + 8) << 8;
                                 }
                             }
                         }
@@ -1207,7 +1207,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     // 5.
                     currentEnemy = new Enemy(this, (byte)(1 + HttpHelper.nextScaled(5)), false, -1, -1, -1);
                     enemies.addLast(currentEnemy);
-                    enemyCountA++;
+                    bonusCount++;
                 }
                 //snowball pattern
                 if (stateTimer % throwInterval == 0 && state != 6)
@@ -1242,14 +1242,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 // Adds 100 a tick for up to 300 ticks. This bypasses addScore(), so no extra life
                 // is granted.
                 score += 100;
-                if (enemyCountB < 17 && stateTimer < 240)
+                if (barrelCount < 17 && stateTimer < 240)
                 {
                     // Up to 17 celebration barrels in the first 240 ticks, launched from the top
                     // centre with random sideways drift.
                     currentEnemy = new Enemy(this, (byte)(2 + HttpHelper.nextScaled(4)), true, (screenWidth / 2) << 8, -2000, HttpHelper.nextScaled(40) + 20);
                     currentEnemy.driftX = HttpHelper.nextScaled(1000) - 500;
                     enemies.addLast(currentEnemy);
-                    enemyCountB++;
+                    barrelCount++;
                 }
                 updateWeather();
                 updateSnowball();
@@ -1258,11 +1258,11 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 
             case 6: //level complete
                 // Up to 6 items, one every 10 ticks, before tick 220.
-                if (enemyCountA < 6 && stateTimer < 220 && stateTimer % 10 == 0)
+                if (bonusCount < 6 && stateTimer < 220 && stateTimer % 10 == 0)
                 {
                     currentEnemy = new Enemy(this, (byte)6, false, -1, -1, -1);
                     enemies.addLast(currentEnemy);
-                    enemyCountA++;
+                    bonusCount++;
                 }
                 updateWeather();
                 updateSnowball();
@@ -1272,7 +1272,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     if (player.velocityX == 0)
                     {
                         player.animating = false;
-                        if (invulnTimer == 0) 
+                        if (dazeTimer == 0) 
                             player.frame = 0;
                     }
                     else player.animating = true;
@@ -1327,11 +1327,11 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         state = 9;
                         textFont.clear();
                         textFont.addText(2, 56, 127, 45, strings[7][midlet.language], false);
-                        textFont.addText(80, 103, 76, 30, strings[8][midlet.language] + ((startsAsA)?" Jady, ":" Jade, ") + strings[9][midlet.language], false);
+                        textFont.addText(80, 103, 76, 30, strings[8][midlet.language] + ((playingA)?" Jady, ":" Jade, ") + strings[9][midlet.language], false);
                         // lastWasA picks which portrait the switch scene draws.
-                        lastWasA = startsAsA;
-                        startsAsA = !startsAsA;
-                        if (startsAsA)
+                        lastWasA = playingA;
+                        playingA = !playingA;
+                        if (playingA)
                         {
                             player.frameWidth = 13;
                             player.frameHeight = 18;
@@ -1343,7 +1343,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         }
                         player.frames = new Image[1];
                         try {
-                            if (startsAsA)
+                            if (playingA)
                                 player.frames[0] = Image.createImage("/JBJ/JBJ_Series60/player_a_sprites.png");
                             else
                                 player.frames[0] = Image.createImage("/JBJ/JBJ_Series60/player_b_sprites.png");
@@ -1398,7 +1398,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         // tick.
         snowballX = -100;
         snowballY = -40 << 8;
-        snowballVelX = 256;
+        snowballVelY = 256;
         snowballAccel = 256;
         //throws come faster on later levels
         int interval = 1;
@@ -1422,17 +1422,17 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         // Only an active snowball moves. The -100 marker means idle.
         if (snowballX > -100) 
         {
-            // snowballVelX is added to snowballY and grows by snowballAccel each tick, so the drop
+            // snowballVelY is added to snowballY and grows by snowballAccel each tick, so the drop
             // speeds up by 1 px per tick.
-            snowballY += snowballVelX;
-            snowballVelX += snowballAccel;
+            snowballY += snowballVelY;
+            snowballVelY += snowballAccel;
             // Hits when the player's y is within 20 px below the snowball's top (5 << 10 is 20 <<
             // 8) and the two overlap horizontally.
             if (player.y >= snowballY && player.y < snowballY + (5 << 10) && player.x + (player.frameWidth << 8) >= snowballX << 8 && player.x < snowballX + 20 << 8)
             {
                 //player hit, gets dazed
                 player.animMode = 0;
-                invulnTimer = recoveryTime;
+                dazeTimer = recoveryTime;
             }
             // Once it falls past the bottom, the snowball is parked until the next throw.
             if (snowballY >> 8 > screenHeight) resetSpeed();
@@ -1505,7 +1505,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         if ((level == 14  || level == 28) && stateTimer % 3 == 0)
         {
             // On the last level of each half, the boss head gets a random frame every 3 ticks.
-            iglooFrame = (byte)HttpHelper.nextScaled(5);
+            bossHeadFrame = (byte)HttpHelper.nextScaled(5);
         }
         //start the idle animation
         if (idleTimer > 80)
@@ -1519,7 +1519,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     
     public final void updateBoss()
     {
-        // bossPhase holds the row the boss is on, 1 to 6. It is compared with currentHole for
+        // bossRow holds the row the boss is on, 1 to 6. It is compared with currentRow for
         // hits.
         if (bossType != 0 && boss != null) 
         {
@@ -1545,15 +1545,15 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (boss.x >> 8 < -boss.frameWidth)
                         {
                             boss.x = screenWidth << 8;
-                            if (bossPhase > 1)
+                            if (bossRow > 1)
                             {
                                 boss.y += 28 << 8;
-                                bossPhase--;
+                                bossRow--;
                             }
                             else
                             {
                                 boss.y = boss.floorY;
-                                bossPhase = 5;
+                                bossRow = 5;
                             }
                         }
                         // Aggressive bosses occasionally stop for 20 or more ticks.
@@ -1587,15 +1587,15 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (boss.x >> 8 > screenWidth + boss.frameWidth)
                         {
                             boss.x = -boss.frameWidth << 8;
-                            if (bossPhase < 5)
+                            if (bossRow < 5)
                             {
                                 boss.y -= 28 << 8;
-                                bossPhase++;
+                                bossRow++;
                             }
                             else
                             {
                                 boss.y = boss.floorY;
-                                bossPhase = 1;
+                                bossRow = 1;
                             }
                         }
                         if (bossAggressive && HttpHelper.nextScaled(500) == 1)
@@ -1623,7 +1623,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                             boss.velocityY = 0;
                         }
                         //row the boss is currently in
-                        bossPhase = (byte)(6 - ((boss.y >> 8) / 28));
+                        bossRow = (byte)(6 - ((boss.y >> 8) / 28));
                     }
                     else
                     {
@@ -1645,7 +1645,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     boolean turnAround = false;
                     // Even rows move right and odd rows move left, so each wrap changes both row
                     // and direction.
-                    if (bossPhase % 2 == 0) //moving right
+                    if (bossRow % 2 == 0) //moving right
                     {
                         if (boss.x >> 8 > screenWidth)
                         {
@@ -1665,10 +1665,10 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     }
                     if (turnAround)
                     {
-                        if (bossPhase > 1)
+                        if (bossRow > 1)
                         {
                             boss.y += 28 << 8;
-                            bossPhase--;
+                            bossRow--;
                             break;
                         }
                         // After the lowest row, type 4 restarts at floorY on row 5, moving left
@@ -1677,7 +1677,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         boss.x = screenWidth << 8;
                         boss.velocityX = -boss.maxVelocityX;
                         boss.flip = DirectGraphics.FLIP_HORIZONTAL;
-                        bossPhase = 5;
+                        bossRow = 5;
                     }
                     break;
                     
@@ -1703,31 +1703,31 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         if (boss.velocityX < 0 && boss.x >> 8 < -boss.frameWidth)
                         {
                             boss.x = screenWidth << 8;
-                            if (bossPhase > 1)
+                            if (bossRow > 1)
                             {
                                 boss.y += 28 << 8;
-                                bossPhase--;
+                                bossRow--;
                             }
                             else
                             {
                                 boss.y = boss.floorY;
-                                bossPhase = 5;
+                                bossRow = 5;
                             }
                         }
                         else if (boss.velocityX > 0 && boss.x >> 8 > screenWidth)
                         {
                             boss.x = -boss.frameWidth << 8;
-                            if (bossPhase < 5)
+                            if (bossRow < 5)
                             {
                                 boss.y -= 28 << 8;
-                                bossPhase++;
+                                bossRow++;
                             }
                             else
                             {
                                 // 28672 is 112 << 8, four 28 px rows below floorY. From floorY 40
                                 // that is y 152, row 1.
                                 boss.y = boss.floorY + 28672;
-                                bossPhase = 1;
+                                bossRow = 1;
                             }
                         }
                         // A pause happens on a draw below 5 out of 200, and only after the walk
@@ -1770,13 +1770,13 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                         }
                         // Drops a barrel only while at least 15 px from the left and clear of the
                         // right 60 px, with at most 10 live at once.
-                        if (HttpHelper.nextScaled(100) < 2 && enemyCountB < 10 && boss.x >> 8 > 15 && boss.x >> 8 < screenWidth - 60)
+                        if (HttpHelper.nextScaled(100) < 2 && barrelCount < 10 && boss.x >> 8 > 15 && boss.x >> 8 < screenWidth - 60)
                         {
                             // The barrel launches about 31 px right of the sled's x and about 8 px
                             // above it, and lands on row 1 to 5.
                             currentEnemy = new Enemy(this, (byte)(1 + HttpHelper.nextScaled(5)), true, boss.x + 8000, boss.y - 2000, -1);
                             enemies.addLast(currentEnemy);
-                            enemyCountB++;
+                            barrelCount++;
                         }
                     }
                     break;
@@ -1785,14 +1785,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                     break;
             }
             //boss hits the player on the same row
-            if (bossPhase == currentHole)
+            if (bossRow == currentRow)
             {
                 // Touching the boss on the same row dazes the player. This is checked every tick,
                 // so touching keeps the daze timer topped up.
                 if (player.x + (player.frameWidth << 8) >= boss.x && player.x < boss.x + (boss.frameWidth << 8))
                 {
                     player.animMode = 0;
-                    invulnTimer = recoveryTime;
+                    dazeTimer = recoveryTime;
                 }
             }
         }
@@ -1806,7 +1806,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
     {
         try {
         bossType = 0;
-        bossPhase = 0;
+        bossRow = 0;
         boss = null;
         switch (level)
         {
@@ -1835,7 +1835,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_wolf.png");
                 // Row 5, matching y 49. It starts waiting with bossTimer 0, so it moves off on the
                 // first update.
-                bossPhase = 5;
+                bossRow = 5;
                 bossWaiting = true;
                 bossAggressive = true;
                 bossTimer = 0;
@@ -1864,7 +1864,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = 0;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_walker.png");
-                bossPhase = 5;
+                bossRow = 5;
                 bossWaiting = false;
                 bossAggressive = false;
                 bossTimer = 0;
@@ -1893,7 +1893,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_wolf.png");
-                bossPhase = 1;
+                bossRow = 1;
                 bossWaiting = true;
                 bossAggressive = true;
                 bossTimer = 0;
@@ -1925,7 +1925,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = 0;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_hover.png");
-                bossPhase = 1;
+                bossRow = 1;
                 bossWaiting = true;
                 bossAggressive = true;
                 bossTimer = 0;
@@ -1954,7 +1954,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_walker.png");
-                bossPhase = 1;
+                bossRow = 1;
                 bossWaiting = false;
                 bossAggressive = false;
                 bossTimer = 0;
@@ -1983,7 +1983,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = DirectGraphics.FLIP_HORIZONTAL;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_flyer.png");
-                bossPhase = 5;
+                bossRow = 5;
                 bossWaiting = false;
                 bossAggressive = false;
                 bossTimer = 0;
@@ -2012,7 +2012,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.flip = 0;
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_climber.png");
-                bossPhase = 5;
+                bossRow = 5;
                 bossWaiting = false;
                 bossAggressive = true;
                 bossTimer = 0;
@@ -2042,7 +2042,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 boss.frames = new Image[1];
                 boss.frames[0] = Image.createImage("/JBJ/JBJ_Series60/game_sled.png");
                 // Row 6 is the top row, so the sled only hits the player there.
-                bossPhase = 6;
+                bossRow = 6;
                 bossWaiting = false;
                 bossAggressive = true;
                 bossTimer = 0;
@@ -2056,13 +2056,13 @@ public final class IglooCanvas extends FullCanvas implements Runnable
      */
     public final void run()
     {
-        Thread t = Thread.currentThread();
+        Thread thisThread = Thread.currentThread();
 
         try
         {
-            while (t == thread)
+            while (thisThread == thread)
             {
-                long sTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 if (!paused)
                 {
                     // Ticks only while visible. It pauses on the first update after being hidden,
@@ -2092,14 +2092,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
                 }
 
                 //about 20 frames per second
-                long tTime = System.currentTimeMillis() - sTime;
+                long elapsed = System.currentTimeMillis() - startTime;
                 // 50 ms per frame is about 20 fps. A slow frame only yields, with no catch-up.
-                if(tTime < 50)
+                if(elapsed < 50)
                 {
-                    // wait() needs the monitor. 50 - tTime is always positive here.
+                    // wait() needs the monitor. 50 - elapsed is always positive here.
                     synchronized (this)
                     {
-                        this.wait(50 - tTime);
+                        this.wait(50 - elapsed);
                     }
                 }
                 else

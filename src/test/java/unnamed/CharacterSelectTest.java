@@ -23,7 +23,7 @@ public class CharacterSelectTest {
         assertTrue(Phone.text((BitmapFont) Phone.get(title, "gameFont")).indexOf("Loading...") >= 0);
 
         IglooCanvas game = (IglooCanvas) Phone.await(IglooCanvas.class);
-        assertEquals(Boolean.FALSE, Phone.get(game, "startsAsA"));
+        assertEquals(Boolean.FALSE, Phone.get(game, "playingA"));
         assertEquals(Boolean.FALSE, Phone.get(game, "demoMode"));
         assertEquals(16, ((Sprite) Phone.get(game, "player")).frameWidth);
     }

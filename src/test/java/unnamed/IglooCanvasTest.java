@@ -50,11 +50,11 @@ public class IglooCanvasTest {
     @Test
     public void aStopperOnTheRowAboveBlocksTheJump() {
         hole(1);
-        ((int[]) Phone.get(game, "platformX"))[0] = 70;
-        ((int[]) Phone.get(game, "platformY"))[0] = 150;
-        ((byte[]) Phone.get(game, "platformRow"))[0] = 1;
+        ((int[]) Phone.get(game, "stopperX"))[0] = 70;
+        ((int[]) Phone.get(game, "stopperY"))[0] = 150;
+        ((byte[]) Phone.get(game, "stopperRow"))[0] = 1;
         Phone.press(game, -Canvas.UP);
-        assertEquals(0, Phone.getInt(game, "currentHole"));
+        assertEquals(0, Phone.getInt(game, "currentRow"));
         assertEquals(600, player.gravity);
     }
 
@@ -63,7 +63,7 @@ public class IglooCanvasTest {
         Phone.set(game, "snowballX", new Integer(60));
         Phone.set(game, "snowballY", new Integer(player.y - 1000));
         game.updateSnowball();
-        assertEquals(35, Phone.getInt(game, "invulnTimer"));
+        assertEquals(35, Phone.getInt(game, "dazeTimer"));
         assertEquals(0, player.animMode);
         Phone.press(game, -Canvas.RIGHT);
         assertEquals(0, player.velocityX);
@@ -72,11 +72,11 @@ public class IglooCanvasTest {
     @Test
     public void fallingOntoARowAboveTheGroundOnlyDazes() {
         hole(2);
-        Phone.set(game, "currentHole", new Byte((byte) 2));
+        Phone.set(game, "currentRow", new Byte((byte) 2));
         player.y = player.floorY = (185 - 56) << 8;
         game.tick();
-        assertEquals(1, Phone.getInt(game, "currentHole"));
-        assertEquals(35, Phone.getInt(game, "invulnTimer"));
+        assertEquals(1, Phone.getInt(game, "currentRow"));
+        assertEquals(35, Phone.getInt(game, "dazeTimer"));
         assertEquals(3, Phone.getInt(game, "lives"));
         assertEquals(2, Phone.getInt(game, "state"));
     }
@@ -89,7 +89,7 @@ public class IglooCanvasTest {
         player.x = 198 << 8;
         game.tick();
         assertEquals(-20 << 8, player.x);
-        Phone.set(game, "currentHole", new Byte((byte) 6));
+        Phone.set(game, "currentRow", new Byte((byte) 6));
         player.x = -22 << 8;
         game.tick();
         assertEquals(16 << 8, player.x);
@@ -117,7 +117,7 @@ public class IglooCanvasTest {
         Phone.set(game, "level", new Byte((byte) 14));
         complete();
         assertEquals(9, Phone.getInt(game, "state"));
-        assertEquals(Boolean.FALSE, Phone.get(game, "startsAsA"));
+        assertEquals(Boolean.FALSE, Phone.get(game, "playingA"));
         Phone.tickUntil(game, 1, 310);
         assertEquals(15, Phone.getInt(game, "level"));
 
@@ -125,7 +125,7 @@ public class IglooCanvasTest {
         complete();
         Phone.tickUntil(game, 2, 40);
         assertEquals(28, Phone.getInt(game, "level"));
-        assertEquals(0, Phone.getInt(game, "currentHole"));
+        assertEquals(0, Phone.getInt(game, "currentRow"));
         complete();
         assertEquals(5, Phone.getInt(game, "state"));
         assertEquals(Boolean.TRUE, Phone.get(game, "finished"));
@@ -137,7 +137,7 @@ public class IglooCanvasTest {
     private void complete() {
         Phone.tickUntil(game, 2, 40);
         Phone.set(game, "holes", new NodeList());
-        Phone.set(game, "currentHole", new Byte((byte) 6));
+        Phone.set(game, "currentRow", new Byte((byte) 6));
         player.x = 151 << 8;
         player.velocityX = 0;
         game.tick();

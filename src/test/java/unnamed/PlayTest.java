@@ -13,11 +13,11 @@ public class PlayTest {
         Phone.start();
         IglooCanvas game = Phone.startGame((BounceCanvas) Phone.current());
         Phone.climbAndFall(game);
-        assertEquals(1, Phone.getInt(game, "currentHole"));
+        assertEquals(1, Phone.getInt(game, "currentRow"));
         assertEquals(100, Phone.getInt(game, "score"));
 
         Phone.tickUntil(game, 3, 30);
-        assertEquals(0, Phone.getInt(game, "currentHole"));
+        assertEquals(0, Phone.getInt(game, "currentRow"));
         assertEquals(2, Phone.getInt(game, "lives"));
         Phone.tickUntil(game, 1, 50);
         assertEquals(1, Phone.getInt(game, "level"));

@@ -101,14 +101,14 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
         notifyDestroyed();
     }
 
-    public final void startGame(boolean firstOption, boolean secondOption) {
+    public final void startGame(boolean playingA, boolean demoMode) {
         if (menuScreen != null) {
             menuScreen.stop();
         }
         menuScreen = null;
         System.gc();
 
-        gameScreen = new IglooCanvas(this, vibrationOn, firstOption, secondOption);
+        gameScreen = new IglooCanvas(this, vibrationOn, playingA, demoMode);
         gameScreen.startThread();
 
         Display.getDisplay(this).setCurrent(gameScreen);
