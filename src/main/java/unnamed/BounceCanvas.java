@@ -126,7 +126,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
         // Initialize particle effect
         particles = new ParticleField(-100, -30, 100 + getWidth(), 30 + getHeight());
-        particles.animate = false;
+        particles.applyGravity = false;
         particles.windy = true;
 
         // Spawn initial particles
@@ -507,7 +507,7 @@ public final class BounceCanvas extends FullCanvas implements Runnable {
 
         // Periodic particle variation
         if (frameCount % 150 == 0) {
-            particles.spread = HttpHelper.nextScaled(1500) - 750;
+            particles.wind = HttpHelper.nextScaled(1500) - 750;
             particles.windSpread = HttpHelper.nextScaled(200) - 100;
         }
 

@@ -15,14 +15,14 @@ public final class Enemy extends ListNode
     public boolean alive = true;
     public boolean falling;
 
-    public Enemy(IglooCanvas gRoot, byte kind, boolean falling, int launchX, int launchY, int lifetime)
+    public Enemy(IglooCanvas game, byte kind, boolean falling, int launchX, int launchY, int lifetime)
     {
         this.kind = kind;
         this.falling = falling;
         if (!falling)
         {
             //bonus item dropped at a random place with a random value
-            posX = IglooCanvas.getScreenWidth(gRoot) - 80;
+            posX = IglooCanvas.getScreenWidth(game) - 80;
             // x from 40 px, within screenWidth - 80.
             posX = HttpHelper.nextScaled(posX);
             posX = 40 + posX;
@@ -48,7 +48,7 @@ public final class Enemy extends ListNode
             this.lifetime = (lifetime == -1)?250:lifetime;
         }
         // Ground for row kind. Example: height 208 and kind 1 give 208 - 28 - 10 = 170 px.
-        groundY = IglooCanvas.getScreenHeight(gRoot) - (this.kind * 28) - 10;
+        groundY = IglooCanvas.getScreenHeight(game) - (this.kind * 28) - 10;
         groundY = groundY << 8;
         driftX = 0 + HttpHelper.nextScaled(300);
         driftX -= 150;

@@ -266,7 +266,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         } catch (Exception e) { e.printStackTrace(); }
         //create the snow, in particle field class
         snowfield = new ParticleField(-100, -30, 100 + screenWidth, 30 + screenHeight);
-        snowfield.animate = false;
+        snowfield.applyGravity = false;
         snowfield.windy = true;
         for (int i = 0; i < snowflakeCount; i++)
         {
@@ -1493,14 +1493,14 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         {
             // Every 200 ticks a new wind of 500 to 1499 either way is set. In between it decays by
             // 20 a tick until within 100 of zero.
-            snowfield.spread = 500 + HttpHelper.nextScaled(1000);
-            if (HttpHelper.nextScaled(2) == 0) snowfield.spread = -snowfield.spread;
+            snowfield.wind = 500 + HttpHelper.nextScaled(1000);
+            if (HttpHelper.nextScaled(2) == 0) snowfield.wind = -snowfield.wind;
             snowfield.windSpread = HttpHelper.nextScaled(600) - 300;
         }
-        else if (snowfield.spread > 100)
-            snowfield.spread -= 20;
-        else if (snowfield.spread < -100)
-            snowfield.spread += 20;
+        else if (snowfield.wind > 100)
+            snowfield.wind -= 20;
+        else if (snowfield.wind < -100)
+            snowfield.wind += 20;
         //animate the boss head on the last level of each half
         if ((level == 14  || level == 28) && stateTimer % 3 == 0)
         {

@@ -104,7 +104,7 @@ public final class ParticleField {
             }
 
             if (windy) {
-                this.x += HttpHelper.nextScaled(spread + windSpread) - windSpread;
+                this.x += HttpHelper.nextScaled(wind + windSpread) - windSpread;
             }
 
             if (this.life > 0L) {
@@ -114,10 +114,10 @@ public final class ParticleField {
     }
 
     // Whether updates apply gravity to the particles
-    public boolean animate = true;
+    public boolean applyGravity = true;
 
     // Gravity added to the vertical velocity per update
-    public int speed = 50;
+    public int gravity = 50;
 
     // Draw type-2 particles as 2x2 squares and skip type-1 trails
     public boolean simpleDraw = false;
@@ -125,8 +125,8 @@ public final class ParticleField {
     // Wind simulation enabled
     public boolean windy = false;
 
-    // Wind spread range
-    public int spread = 10;
+    // Wind: the random drift reaches this far to the right
+    public int wind = 10;
 
     // Wind offset subtracted from the random drift
     public int windSpread = 10;
@@ -182,8 +182,8 @@ public final class ParticleField {
             particle = (Particle) this.particles.getFirst();
             Particle previous = null;
             while (particle != null) {
-                if (this.animate) {
-                    particle.move(this.speed, this.animate);
+                if (this.applyGravity) {
+                    particle.move(this.gravity, this.applyGravity);
                 } else {
                     particle.step();
                 }

@@ -24,10 +24,10 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
     public String code = "";
     private String gameId = "";
     private String secretKey = "";
-    private String sessionToken = "";
-    private String clientId = "";
-    private String platformKey = "";
-    private String deviceId = "";
+    private String topScore = "";
+    private String topLevel = "";
+    private String slotCount = "";
+    private String filledSlots = "";
     private int[] polygonXs = new int[]{0, 0, 0, 0};
     private int[] polygonYs = new int[]{0, 0, 0, 0};
     private int panelWidth;
@@ -302,10 +302,10 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
                                                     "",
                                                     TextUtil.zeroPad(Integer.valueOf(userId).intValue(), 8),
                                                     TextUtil.zeroPad(Integer.valueOf(code).intValue(), 4),
-                                                    sessionToken,
-                                                    clientId,
-                                                    platformKey,
-                                                    deviceId);
+                                                    topScore,
+                                                    topLevel,
+                                                    slotCount,
+                                                    filledSlots);
                                             confirm = HttpHelper.httpGet(confirm, httpPlatform, HttpHelper.tokenChars);
                                             lastResponse = confirm;
                                             // NOTE: status 1000 indicates uploading went correct
@@ -410,10 +410,10 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public final void keyReleased(int arg0) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void keyRepeated(int arg0) {
+    public final void keyRepeated(int keyCode) {
     }
 
     public final void run() {
@@ -447,12 +447,12 @@ public final class ScoreUploadCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public final synchronized void startUpload(String argSessionToken, String argClientId, String argDeviceId, String argPlatformKey) {
-        // mirror session
-        sessionToken = argSessionToken;
-        clientId = argClientId;
-        deviceId = argDeviceId;
-        platformKey = argPlatformKey;
+    public final synchronized void startUpload(String argTopScore, String argTopLevel, String argFilledSlots, String argSlotCount) {
+        // keep the figures to upload
+        topScore = argTopScore;
+        topLevel = argTopLevel;
+        filledSlots = argFilledSlots;
+        slotCount = argSlotCount;
         // start thread
         uploadThread = new Thread(this);
         uploadThread.start();

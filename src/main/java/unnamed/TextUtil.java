@@ -6,32 +6,32 @@ public final class TextUtil {
 
     private static final int[] palette = new int[]{};
 
-    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argTxtColor, int argOutline, int argOutlineType) {
-        drawOutlinedText(graphics, contents, x, y, argTxtColor, argOutline, argOutlineType, Graphics.TOP | Graphics.HCENTER);
+    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int textColor, int outlineColor, int outlineType) {
+        drawOutlinedText(graphics, contents, x, y, textColor, outlineColor, outlineType, Graphics.TOP | Graphics.HCENTER);
     }
 
-    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int argColor, int argOutline, int argOutlineType, int anchor) {
-        if (argOutlineType == 0) {
-            graphics.setColor(argOutline);
+    public static final void drawOutlinedText(Graphics graphics, String contents, int x, int y, int textColor, int outlineColor, int outlineType, int anchor) {
+        if (outlineType == 0) {
+            graphics.setColor(outlineColor);
             for (int currentY = -1; currentY <= 1; currentY++) {
                 for (int currentX = -1; currentX <= 1; currentX++) {
                     graphics.drawString(contents, x + currentX, y + currentY, anchor);
                 }
             }
         } else {
-            if (argOutlineType == 1) {
-                graphics.setColor(argOutline);
+            if (outlineType == 1) {
+                graphics.setColor(outlineColor);
                 for (int currentX = -2; currentX < 3; currentX++) {
                     graphics.drawString(contents, x + currentX, y, anchor);
                 }
             } else {
-                if (argOutlineType == 2) {
-                    graphics.setColor(argOutline);
+                if (outlineType == 2) {
+                    graphics.setColor(outlineColor);
                     graphics.drawString(contents, x + 1, y + 1, anchor);
                 }
             }
         }
-        graphics.setColor(argColor);
+        graphics.setColor(textColor);
         graphics.drawString(contents, x, y, anchor);
     }
 

@@ -19,9 +19,9 @@ public final class WheelMenu {
         public int id;
 
         // Constructor
-        Item(String strLabel, int intItemId) {
-            label = strLabel;
-            id = intItemId;
+        Item(String label, int id) {
+            this.label = label;
+            this.id = id;
         }
     }
 
@@ -53,7 +53,7 @@ public final class WheelMenu {
     public boolean showFrame = true;
 
     // Place the frame markers above and below instead of at the sides
-    public boolean animated = false;
+    public boolean verticalMarkers = false;
 
     // Menu bounding rectangle (x, y, width, height)
     private int originX;
@@ -85,15 +85,15 @@ public final class WheelMenu {
     private Vector items = new Vector();
 
     // Constructor
-    public WheelMenu(int originX, int originY, int width, int height, int itemHeight, boolean animated) {
+    public WheelMenu(int originX, int originY, int width, int height, int itemHeight, boolean verticalMarkers) {
         this.originX = originX;
         this.originY = originY;
         this.width = width;
         this.height = height;
         this.itemHeight = itemHeight;
-        this.animated = animated;
+        this.verticalMarkers = verticalMarkers;
 
-        if (this.animated) {
+        if (this.verticalMarkers) {
             this.pulseDir = 1;
             this.leftX = originX + width / 2;
             this.topY = originY - itemHeight / 3;
@@ -129,11 +129,11 @@ public final class WheelMenu {
     }
 
     // Add item to list
-    public final void addItem(String strItemName, int intItemId) {
-        WheelMenu.Item localItem = new WheelMenu.Item(strItemName, intItemId);
+    public final void addItem(String label, int id) {
+        WheelMenu.Item item = new WheelMenu.Item(label, id);
 
-        this.items.addElement(localItem);
-        this.selected = this.items.indexOf(localItem);
+        this.items.addElement(item);
+        this.selected = this.items.indexOf(item);
         this.count += 1;
     }
 
@@ -215,7 +215,7 @@ public final class WheelMenu {
         }
         if (this.showFrame) {
             graphics.setColor(this.frameColor);
-            if (this.animated) {
+            if (this.verticalMarkers) {
                 int k = 0;
                 for (int m = this.topY; m <= this.bottomY; m++) {
                     graphics.drawLine(this.leftX + k, m, this.centerX - k, m);
@@ -244,7 +244,7 @@ public final class WheelMenu {
     // Animate the frame (bounce/scroll effect)
     public final void animate() {
         if (this.showFrame) {
-            if (this.animated) {
+            if (this.verticalMarkers) {
                 if ((this.topY += this.pulseDir) > this.baseY + 5) {
                     this.pulseDir = -1;
                 } else if (this.topY < this.baseY) {
