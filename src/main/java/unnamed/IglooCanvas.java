@@ -349,8 +349,7 @@ public final class IglooCanvas extends FullCanvas implements Runnable
         {
             //discarded random draw
             HttpHelper.nextScaled(6);
-            // holeSpeedBase is passed as the hole's direction, and MovingHole uses it as its step
-            // size.
+            // holeSpeedBase is the hole's step size.
             MovingHole hole = new MovingHole(this, (byte)(i+1), holeSpeedBase);
             holes.addLast(hole);
             liveHoleCount++;

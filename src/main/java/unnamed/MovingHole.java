@@ -8,15 +8,15 @@ public final class MovingHole extends ListNode
 {
 
     public int          posX, posY;
-    public byte         speed, direction;
+    public byte         speed, stepSize;
     public int          row, phase;
     private final IglooCanvas game;
 
-    public MovingHole(IglooCanvas game, byte row, byte direction)
+    public MovingHole(IglooCanvas game, byte position, byte stepSize)
     {
         this.game = game;
-        this.direction = direction;
-        respawn(row, true);
+        this.stepSize = stepSize;
+        respawn(position, true);
     }
 
     public final void respawn(byte position, boolean onscreen)
@@ -31,8 +31,8 @@ public final class MovingHole extends ListNode
         }
         // Example: row 1 is at 203 - 28 = 175.
         posY = 203 - (row * 28);
-        // Step size is direction, and its sign is random.
-        speed = (byte)((HttpHelper.nextScaled(2) == 1)?-this.direction:this.direction);
+        // The step's sign is random.
+        speed = (byte)((HttpHelper.nextScaled(2) == 1)?-this.stepSize:this.stepSize);
         if (onscreen)
         {
             posX = HttpHelper.nextScaled(IglooCanvas.getScreenWidth(game));
