@@ -49,8 +49,6 @@ public class JBJ_Midlet extends MIDlet implements GameHost {
 
     // Constructor — load RMS settings and initialize display
     public JBJ_Midlet() {
-        Display.getDisplay(this);
-
         try {
             userId = RmsStorage.loadFirstText();
             code = RmsStorage.loadSecondText();
